@@ -1,0 +1,9 @@
+package com.ixdenor.analytics.mobile.nby;
+
+/**
+ * A tracker for native videos.
+ *
+ */
+public interface NativeVideoTracker
+{
+}
