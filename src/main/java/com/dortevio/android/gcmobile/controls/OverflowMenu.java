@@ -13,6 +13,7 @@ import com.dortevio.android.gcmobile.CreateUserDialog;
 import com.dortevio.android.gcmobile.DorteVioApplication;
 import com.dortevio.android.gcmobile.LoginDialog;
 import com.dortevio.android.gcmobile.models.ActionItem;
+import com.dortevio.android.gcmobile.models.AudioTimeslot;
 import com.dortevio.android.gcmobile.util.AudioUtils;
 import com.cydavan.DorteVio.R;
 
@@ -134,7 +135,7 @@ public class OverflowMenu implements QuickAction.OnActionItemClickListener {
 		if(audioMenu != null){
 			TextView audioTitle = (TextView)audioMenu.findViewById(R.id.mnu_title);
 			
-			String sched = AudioUtils.checkSchedule();
+			AudioTimeslot sched = AudioUtils.checkSchedule();
 			// With no scheduled audio, the item is greyed but still responds to taps.
 			if(sched == null){
 				audioTitle.setTextColor(context.getResources().getColor(R.color.menu_item_inactive_text));				

@@ -179,7 +179,11 @@ public class AuthManager {
 
     private void createUserComplete(CreateUserResponse response) {
         if (createUserCallback != null) {
-            createUserCallback.notifyCompleted(response);
+            if (response != null) {
+                createUserCallback.notifyCompleted(response);
+            } else {
+                createUserCallback.notifyError(new Throwable());
+            }
         }
     }
 

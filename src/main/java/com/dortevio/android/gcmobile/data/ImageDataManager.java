@@ -37,7 +37,7 @@ public class ImageDataManager {
 	    	if(bmp != null) {
 	    		callback.notifyCompleted(bmp);
 	    	} else {
-	    		dataClient.Fetch(url, new OperationCallback<Bitmap>(){
+	    		dataClient.Fetch(url, settings, new OperationCallback<Bitmap>(){
 
 					@Override
 					protected void onCompleted(Bitmap result) {

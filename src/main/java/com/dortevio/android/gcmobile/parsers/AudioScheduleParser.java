@@ -71,6 +71,7 @@ public class AudioScheduleParser extends DefaultHandler {
         InputSource source = new InputSource(new StringReader(data));
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
 
         XMLReader xr = sp.getXMLReader();

@@ -35,6 +35,7 @@ public class AuthResponseParser extends DefaultHandler {
         InputSource source = new InputSource(reader);
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         // External entities are turned off when the reader allows it. If it rejects the features,

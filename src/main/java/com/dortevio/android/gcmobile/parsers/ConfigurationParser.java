@@ -56,6 +56,7 @@ public class ConfigurationParser extends DefaultHandler {
         InputSource source = new InputSource(reader);
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
 
         XMLReader xr = sp.getXMLReader();

@@ -64,6 +64,7 @@ public class StoryParser extends DefaultHandler {
         InputSource source = new InputSource(reader);
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         xr.setContentHandler(this);

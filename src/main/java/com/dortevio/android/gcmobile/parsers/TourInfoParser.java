@@ -33,6 +33,7 @@ public class TourInfoParser extends DefaultHandler {
 		InputSource source = new InputSource(new StringReader(data));
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = spf.newSAXParser();
 		XMLReader xr = sp.getXMLReader();
 		xr.setContentHandler(this);

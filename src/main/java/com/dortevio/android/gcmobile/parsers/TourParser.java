@@ -71,7 +71,9 @@ public abstract class TourParser<T extends TourModel> extends DefaultHandler {
 		
 		// Setup the parser
 		InputSource source = new InputSource(new StringReader(data));
-    	SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
+    	SAXParserFactory spf = SAXParserFactory.newInstance();
+    	spf.setNamespaceAware(true);
+    	SAXParser sp = spf.newSAXParser();
     	XMLReader xr = sp.getXMLReader();
     	// Do not resolve external entities, where the reader supports turning them off
     	try {

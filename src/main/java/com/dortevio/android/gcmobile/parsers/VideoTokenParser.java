@@ -30,6 +30,7 @@ public class VideoTokenParser extends DefaultHandler {
 		// Setup the parser
     	InputSource source = new InputSource(new StringReader(data));
 	    SAXParserFactory spf = SAXParserFactory.newInstance();
+	    spf.setNamespaceAware(true);
 	    SAXParser sp = spf.newSAXParser();
 	    XMLReader xr = sp.getXMLReader();
 	    // Do not resolve external entities, where the reader supports turning them off

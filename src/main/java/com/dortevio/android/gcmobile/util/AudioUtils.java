@@ -325,10 +325,10 @@ public class AudioUtils {
 	 * Helper method to unbind the audio scheduler service. call ths method after {@link #bindAudioSchedulerService()}
 	 */
 	public static void unbindAudioSchedulerService() {
-		if (audioBinder != null) {
+		if (audioSchedulerServiceBinder != null) {
 			DorteVioApplication app = DorteVioApplication.getInstance();
 			app.unbindService(SVC_CONN);
-			audioBinder = null;
+			audioSchedulerServiceBinder = null;
 		}
 	}
 	
