@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -50,9 +51,12 @@ public class ContentServer {
 		new SecureRandom().nextBytes(tokenKey);
 	}
 
-	/** Binds 127.0.0.1 port 80 and serves stubs/data under the working directory (the project root). */
+	/**
+	 * Binds port 80 of the address that the site's name resolves to (127.0.0.1 by the hosts setting, stubs/hosts)
+	 * and serves stubs/data under the working directory (the project root).
+	 */
 	public static ContentServer start() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(URI.create(SITE).getHost()), 80), 0);
 		ContentServer content = new ContentServer(server);
 		AccountService accounts = new AccountService(DATA.resolve("accounts.txt"));
 		server.createContext("/", content::serveFile);
