@@ -109,8 +109,9 @@ public class OfflineCacheManager {
 		File systemCacheDirectory = DorteVioApplication.getInstance().getCacheDir();
 		File[] cacheFolders = systemCacheDirectory.listFiles();
 		
-		if (cacheFolders.length > 0) {
-			shortCacheDirectory = cacheFolders[0];
+		for (File folder : cacheFolders) {
+			if (folder.getName().startsWith("Cache"))
+				shortCacheDirectory = folder;
 		}
 	}
 	
