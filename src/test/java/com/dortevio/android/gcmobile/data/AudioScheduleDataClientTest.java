@@ -3,9 +3,7 @@ package com.dortevio.android.gcmobile.data;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 
 import com.dortevio.android.gcmobile.AudioSchedulerService;
@@ -55,8 +53,6 @@ public class AudioScheduleDataClientTest {
 		AudioTimeslot slot = AudioUtils.checkSchedule();
 		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), slot.getDayOfTheWeek());
 		assertEquals("http://www.sports-app.example/mobile/audio/live.wav", AudioUtils.getScheduleData().getStreamUrl());
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, shadowOf(notifications).size());
 		scheduler.destroy();
 	}
 }

@@ -33,6 +33,8 @@ public class TourDataManagerTest {
 	@Before
 	public void start() throws Exception {
 		server = ContentServer.start();
+		// A new process starts with no managers; under Robolectric the static cache outlives the test.
+		TourDataManager.clearInstanceCache();
 		Outcome.loadConfiguration();
 	}
 
