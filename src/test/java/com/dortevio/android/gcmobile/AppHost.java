@@ -4,7 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cydavan.DorteVio.R;
+import com.dortevio.android.gcmobile.controls.ArticleLayout;
+import com.dortevio.android.gcmobile.models.FeedModel;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -71,5 +82,62 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs the app for the given time, drawing the current window after each step as the display would, so scrolls animate. */
+	public void runFrames(long ms) {
+		View window = current.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < ms; t += 50) {
+			step();
+			window.draw(frame);
+		}
+	}
+
+	/** A finger pressed on the view at fromX, moved to toX and lifted: a tap when both are the same, else a swipe. */
+	public static void touch(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+		for (int i = 1; i <= 2 && fromX != toX; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 2, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 20, 0));
+	}
+
+	/**
+	 * On the news screen, scrolls the list to the named feed, swipes its strip until the story (0-based) shows, taps it
+	 * and returns its page in the details pane.
+	 */
+	public ArticleLayout openStory(String feed, int story) {
+		ListView feeds = (ListView) runUntilShown(MainActivity.class, 20000).findViewById(R.id.feedlist);
+		int row = 0;
+		while (!((FeedModel) feeds.getAdapter().getItem(row)).getTitle().equals(feed))
+			row++;
+		feeds.setSelection(row);
+		int position = row;
+		runUntil(feed, 20000, () -> feeds.getChildAt(position - feeds.getFirstVisiblePosition()) != null);
+		ViewGroup strip = (ViewGroup) feeds.getChildAt(position - feeds.getFirstVisiblePosition()).findViewById(R.id.storylist);
+		ViewGroup stories = (ViewGroup) strip.getChildAt(0);
+		for (int swipes = 0; stories.getChildCount() <= story
+				|| stories.getChildAt(story).getRight() > strip.getScrollX() + strip.getWidth(); swipes++) {
+			if (swipes > 0)
+				touch(strip, strip.getWidth() * 3 / 4, strip.getWidth() / 4);
+			if (swipes > 5)
+				throw new AssertionError("story " + story + " of " + feed + " not shown");
+			runFrames(1000);
+		}
+		View tapped = stories.getChildAt(story);
+		touch(strip, tapped.getLeft() - strip.getScrollX() + tapped.getWidth() / 2, tapped.getLeft() - strip.getScrollX() + tapped.getWidth() / 2);
+		runFrames(200);
+		return shownStory();
+	}
+
+	/** The page of the story the details pane shows (the application's current story). */
+	public ArticleLayout shownStory() {
+		ViewGroup pages = (ViewGroup) ((ViewGroup) current.findViewById(R.id.articleFlipper)).getChildAt(0);
+		for (int i = 0; i < pages.getChildCount(); i++)
+			if (pages.getChildAt(i) instanceof ArticleLayout
+					&& ((ArticleLayout) pages.getChildAt(i)).getFeedItem() == DorteVioApplication.getInstance().getCurrentFeedItem())
+				return (ArticleLayout) pages.getChildAt(i);
+		throw new AssertionError("no story shown");
 	}
 }

@@ -242,7 +242,7 @@ public class ArticleFlipper extends HorizontalScrollView {
       newArticleNeeded = true;
       articlePosition = 2;
       articleOffset = 1;
-    }else if(panelIndex == 1 && storyIndex < storyArray.length && internalWrapper.getChildCount() == 2){
+    }else if(panelIndex == 1 && storyIndex < storyArray.length -1 && internalWrapper.getChildCount() == 2){
       newArticleNeeded = true;
       articlePosition = 2;
       articleOffset = 1;

@@ -210,8 +210,11 @@ public class StoryListView extends HorizontalScrollView implements
 
         @Override
         protected void onError(Throwable error) {
-          // On failure the caller's callback is not notified; only the busy state is cleared.
+          // On failure the busy state is cleared and the caller's callback, if any, gets the error.
           StoryListView.this.onBusyStopped();
+          if (callback != null) {
+            callback.notifyError(error);
+          }
         }
       });
     }
