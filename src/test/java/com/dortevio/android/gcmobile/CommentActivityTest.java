@@ -24,7 +24,7 @@ import stubs.ContentServer;
 public class CommentActivityTest {
 
 	private static final Pattern ADDRESS = Pattern.compile("http://www\\.sports-app\\.example/mobile/pages/comments\\.html"
-			+ "\\?thread=\\{5F2C1A7E-3B44-4C1D-9A0B-2D6E11A4C901\\}&u=([A-Za-z0-9+/=]*)&n=(.*)&e=(.*)&i=[A-Za-z0-9%]{43}%3D");
+			+ "\\?thread=\\{5F2C1A7E-3B44-4C1D-9A0B-2D6E11A4C901\\}&u=([A-Za-z0-9+/=]*)&n=(.*)&e=(.*)&i=(?:[A-Za-z0-9]|%2B|%2F){43}%3D");
 
 	@Test
 	public void theCommentsLinkOpensTheThreadAndSigningInReloadsItWithTheUser() throws Exception {
