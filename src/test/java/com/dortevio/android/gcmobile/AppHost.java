@@ -117,16 +117,17 @@ public final class AppHost {
 		runUntil(feed, 20000, () -> feeds.getChildAt(position - feeds.getFirstVisiblePosition()) != null);
 		ViewGroup strip = (ViewGroup) feeds.getChildAt(position - feeds.getFirstVisiblePosition()).findViewById(R.id.storylist);
 		ViewGroup stories = (ViewGroup) strip.getChildAt(0);
+		runUntil(feed + "'s stories", 20000, () -> stories.getChildCount() > 0);
 		for (int swipes = 0; stories.getChildCount() <= story
 				|| stories.getChildAt(story).getRight() > strip.getScrollX() + strip.getWidth(); swipes++) {
-			if (swipes > 0)
-				touch(strip, strip.getWidth() * 3 / 4, strip.getWidth() / 4);
-			if (swipes > 5)
+			if (swipes == 5)
 				throw new AssertionError("story " + story + " of " + feed + " not shown");
+			touch(strip, strip.getWidth() * 3 / 4, strip.getWidth() / 4);
 			runFrames(1000);
 		}
 		View tapped = stories.getChildAt(story);
-		touch(strip, tapped.getLeft() - strip.getScrollX() + tapped.getWidth() / 2, tapped.getLeft() - strip.getScrollX() + tapped.getWidth() / 2);
+		float x = tapped.getLeft() - strip.getScrollX() + tapped.getWidth() / 2;
+		touch(strip, x, x);
 		runFrames(200);
 		return shownStory();
 	}

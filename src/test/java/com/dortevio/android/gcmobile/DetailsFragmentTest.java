@@ -90,7 +90,7 @@ public class DetailsFragmentTest {
 	}
 
 	@Test
-	public void whenTheNextPageFailsTheLoadingPageGoes() {
+	public void whenTheNextPageFailsItSaysSoAndTheLoadingPageGoes() {
 		host.openStory("Top Stories", 1);
 		ArticleFlipper flipper = (ArticleFlipper) host.current().findViewById(R.id.articleFlipper);
 		swipe(flipper, true);

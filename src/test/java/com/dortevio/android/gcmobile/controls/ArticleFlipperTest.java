@@ -19,7 +19,7 @@ public class ArticleFlipperTest {
 		ContentServer server = ContentServer.start();
 		try {
 			AppHost host = AppHost.launch();
-			// A phone leaves the chat out of the feed's first page, which so holds two galleries.
+			// A phone leaves the chat out, so the feed's first page holds two stories, both galleries.
 			host.openStory("Photos & Chat", 0);
 			ArticleFlipper flipper = (ArticleFlipper) host.current().findViewById(R.id.articleFlipper);
 			AppHost.touch(flipper, flipper.getWidth() * 7 / 8, flipper.getWidth() / 8);
