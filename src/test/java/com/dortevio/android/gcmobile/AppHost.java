@@ -3,6 +3,7 @@ package com.dortevio.android.gcmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Plays the host's part for the tests and the start: it launches the app as the launcher does, lets the main
@@ -71,5 +73,17 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Sends the current activity to the background for the given real time, then brings it back as Android does. */
+	public void background(long ms) throws InterruptedException {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(current);
+		instrumentation.callActivityOnStop(current);
+		Thread.sleep(ms);
+		instrumentation.callActivityOnRestart(current);
+		instrumentation.callActivityOnStart(current);
+		instrumentation.callActivityOnResume(current);
+		step();
 	}
 }

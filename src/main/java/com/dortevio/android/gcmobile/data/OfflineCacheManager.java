@@ -107,7 +107,12 @@ public class OfflineCacheManager {
 	
 	private static void findLocalCacheDirectory() {
 		File systemCacheDirectory = DorteVioApplication.getInstance().getCacheDir();
-		File[] cacheFolders = systemCacheDirectory.listFiles();
+		File[] cacheFolders = systemCacheDirectory.listFiles(new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String filename) {
+				return !LONG_CACHE_NAME.equals(filename);
+			}
+		});
 		
 		if (cacheFolders.length > 0) {
 			shortCacheDirectory = cacheFolders[0];

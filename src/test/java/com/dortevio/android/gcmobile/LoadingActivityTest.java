@@ -1,0 +1,94 @@
+package com.dortevio.android.gcmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydavan.DorteVio.R;
+
+import java.util.Hashtable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+
+	private ContentServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ContentServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void startShowsTheVersionSignsInLoadsToursShowsTheAdThenTheNewsScreen() {
+		PreferenceManager.getDefaultSharedPreferences(DorteVioApplication.getInstance()).edit()
+				.putString("username", "pat.morgan@mail.example").putString("password", "Birdie18").commit();
+		AppHost host = AppHost.launch();
+		assertEquals("3.5.0", ((TextView) host.current().findViewById(R.id.versionName)).getText().toString());
+		ImageView ad = (ImageView) host.current().findViewById(R.id.splashAd);
+		host.runUntil("the splash ad", 10000, () -> ad.getDrawable() != null);
+		long shown = SystemClock.uptimeMillis();
+		host.runUntilShown(MainActivity.class, 10000);
+		assertTrue("the ad stays for its display time", SystemClock.uptimeMillis() - shown >= 1950);
+		DorteVioApplication app = DorteVioApplication.getInstance();
+		assertEquals(2, app.getTourInfoManager().getTourList().size());
+		host.runUntil("the sign-in", 10000, () -> app.getAuthManager().isSignedIn());
+	}
+
+	@Test
+	public void nextStartShowsTheCachedAdAtOnce() {
+		AppHost.launch().runUntilShown(MainActivity.class, 20000);
+		ImageView ad = (ImageView) AppHost.launch().current().findViewById(R.id.splashAd);
+		assertNotNull(ad.getDrawable());
+	}
+
+	@Test
+	public void unreachableServerShowsTheDialogWhoseOkClosesTheSplash() {
+		server.stop();
+		AppHost host = AppHost.launch();
+		host.runUntil("the dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(host.current().getString(R.string.unable_to_download_configuration), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.step();
+		assertTrue(host.current().isFinishing());
+	}
+
+	@Test
+	public void offlineStartAfterAnOnlineOneRunsOnTheCache() {
+		AppHost.launch().runUntilShown(MainActivity.class, 20000);
+		DorteVioApplication app = DorteVioApplication.getInstance();
+		// A new process holds no stories: they must come from the cache.
+		((Hashtable<?, ?>) ReflectionHelpers.getField(app, "feedManagers")).clear();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppHost host = AppHost.launch();
+		MainActivity main = host.runUntilShown(MainActivity.class, 10000);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.storylist)).getChildAt(0);
+		host.runUntil("the cached stories", 10000, () -> strip.getChildCount() >= 3);
+	}
+}
