@@ -86,4 +86,12 @@ public final class AppHost {
 		instrumentation.callActivityOnResume(current);
 		step();
 	}
+
+	/** After a test, with the server down: lets the app's last background work end here, not in the next test. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
 }

@@ -30,8 +30,9 @@ public class DorteVioActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		AppHost.settle();
 	}
 
 	@Test

@@ -40,8 +40,9 @@ public class LoadingActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		AppHost.settle();
 	}
 
 	@Test
@@ -61,8 +62,9 @@ public class LoadingActivityTest {
 	}
 
 	@Test
-	public void nextStartShowsTheCachedAdAtOnce() {
+	public void nextStartShowsTheCachedAdWithoutTheServer() {
 		AppHost.launch().runUntilShown(MainActivity.class, 20000);
+		server.stop();
 		ImageView ad = (ImageView) AppHost.launch().current().findViewById(R.id.splashAd);
 		assertNotNull(ad.getDrawable());
 	}

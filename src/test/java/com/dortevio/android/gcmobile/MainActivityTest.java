@@ -45,8 +45,9 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		AppHost.settle();
 	}
 
 	@Test

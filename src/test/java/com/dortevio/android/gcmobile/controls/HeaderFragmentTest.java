@@ -36,8 +36,9 @@ public class HeaderFragmentTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		AppHost.settle();
 	}
 
 	@Test

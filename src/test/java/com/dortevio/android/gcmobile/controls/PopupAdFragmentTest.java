@@ -28,8 +28,9 @@ public class PopupAdFragmentTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		AppHost.settle();
 	}
 
 	@Test
