@@ -3,6 +3,7 @@ package com.dortevio.android.gcmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Plays the host's part for the tests and the start: it launches the app as the launcher does, lets the main
@@ -140,5 +142,25 @@ public final class AppHost {
 					&& ((ArticleLayout) pages.getChildAt(i)).getFeedItem() == DorteVioApplication.getInstance().getCurrentFeedItem())
 				return (ArticleLayout) pages.getChildAt(i);
 		throw new AssertionError("no story shown");
+	}
+
+	/** Sends the current activity to the background for the given real time, then brings it back as Android does. */
+	public void background(long ms) throws InterruptedException {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(current);
+		instrumentation.callActivityOnStop(current);
+		Thread.sleep(ms);
+		instrumentation.callActivityOnRestart(current);
+		instrumentation.callActivityOnStart(current);
+		instrumentation.callActivityOnResume(current);
+		step();
+	}
+
+	/** After a test, with the server down: lets the app's last background work end here, not in the next test. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
 	}
 }
