@@ -162,11 +162,11 @@ public class MatchScorecardActivity extends DorteVioActivity {
 			
 			currentSet = Utilities.stringReplaceOnce(currentSet, String.format(HOLE_FORMAT, mod), Integer.toString(i + 1));
 			
-			// Par is looked up by position within the nine and left blank when there is no course
+			// Par is the hole's own (index i) and left blank when there is no course
 			// or not enough holes.
-			if (course != null && mod-1 < course.getHoleList().size())
+			if (course != null && i < course.getHoleList().size())
 			{
-				currentSet = Utilities.stringReplaceOnce(currentSet, String.format(PAR_FORMAT, mod), Integer.toString(course.getHoleList().get(mod - 1).getPar()));
+				currentSet = Utilities.stringReplaceOnce(currentSet, String.format(PAR_FORMAT, mod), Integer.toString(course.getHoleList().get(i).getPar()));
 			}
 			else
 			{

@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cydavan.DorteVio.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -71,5 +77,33 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** From the news screen: taps the header's Scores button, then the tour in the given row, and returns its screen. */
+	public ScoresActivity openTour(int row) {
+		MainActivity main = runUntilShown(MainActivity.class, 20000);
+		main.findViewById(R.id.scoresButton).performClick();
+		step();
+		ListView tours = ((ScoreListFragment) main.getSupportFragmentManager().findFragmentById(R.id.scoreListFragment)).getListView();
+		tours.performItemClick(tours.getChildAt(row), row, row);
+		return runUntilShown(ScoresActivity.class, 5000);
+	}
+
+	/** The page of the tour at the given index of the tour list (the pager adapter tags it so), once it has loaded or failed to. */
+	public ScoreFragment tourPage(ScoresActivity scores, int index) {
+		String tag = "android:switcher:" + R.id.pager + ":" + index;
+		runUntil("the tour's scores", 10000, () -> {
+			Fragment page = scores.getSupportFragmentManager().findFragmentByTag(tag);
+			return page != null && page.getView() != null && page.getView().findViewById(R.id.loading_overlay).getVisibility() == View.GONE;
+		});
+		return (ScoreFragment) scores.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Swipes the scores screen's pages by the given share of their width; a positive share goes to the previous tour. */
+	public void swipe(ScoresActivity scores, float share) {
+		ViewPager pager = (ViewPager) scores.findViewById(R.id.pager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(share * pager.getWidth());
+		pager.endFakeDrag();
 	}
 }
