@@ -3,13 +3,25 @@ package com.dortevio.android.gcmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.cydavan.DorteVio.R;
+import com.dortevio.android.gcmobile.util.AudioUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the host's part for the tests and the start: it launches the app as the launcher does, lets the main
@@ -71,5 +83,62 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private int startId;
+
+	/**
+	 * runUntil that also plays the system's part for the app's services, which Robolectric only records: each turn
+	 * a started service is created once, with its binder answering the app's bindService, and gets the start.
+	 */
+	public void runUntilServed(String what, long timeoutMs, BooleanSupplier condition) {
+		runUntil(what, timeoutMs, () -> {
+			ShadowApplication app = shadowOf(DorteVioApplication.getInstance());
+			for (Intent start; (start = app.getNextStartedService()) != null;) {
+				// Robolectric lists bindService intents with the starts; the app's starts all carry an action.
+				if (start.getAction() != null)
+					serve(app, start);
+			}
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Ends the services as the app's process ends; the app's memory of the last announced audio slot goes too. */
+	public void endServices() {
+		for (ServiceController<? extends Service> service : services.values())
+			service.destroy();
+		services.clear();
+		ReflectionHelpers.setStaticField(AudioUtils.class, "lastAvailable", null);
+		ReflectionHelpers.setStaticField(AudioUtils.class, "lastAvailableLoaded", false);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void serve(ShadowApplication app, Intent start) {
+		ServiceController<? extends Service> service = services.get(start.getComponent().getClassName());
+		if (service == null) {
+			try {
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(start.getComponent().getClassName()), start);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+			Intent bind = new Intent().setComponent(start.getComponent());
+			app.setComponentNameAndServiceForBindServiceForIntent(bind, start.getComponent(), service.get().onBind(bind));
+			services.put(start.getComponent().getClassName(), service.create());
+		}
+		service.get().onStartCommand(start, 0, ++startId);
+	}
+
+	/** Taps a header's more button and returns the items of the menu it opens, by title in their order. */
+	public static Map<String, View> openMenu(View moreButton) {
+		moreButton.performClick();
+		View menu = shadowOf(DorteVioApplication.getInstance()).getLatestPopupWindow().getContentView();
+		ViewGroup tracks = (ViewGroup) menu.findViewById(R.id.tracks);
+		Map<String, View> items = new LinkedHashMap<>();
+		for (int i = 0; i < tracks.getChildCount(); i++) {
+			if (tracks.getChildAt(i) instanceof TextView)
+				items.put(((TextView) tracks.getChildAt(i)).getText().toString(), tracks.getChildAt(i));
+		}
+		return items;
 	}
 }
