@@ -57,7 +57,7 @@ public class LoadingActivityTest {
 		host.runUntilShown(MainActivity.class, 10000);
 		assertTrue("the ad stays for its display time", SystemClock.uptimeMillis() - shown >= 1950);
 		DorteVioApplication app = DorteVioApplication.getInstance();
-		assertEquals(2, app.getTourInfoManager().getTourList().size());
+		assertEquals(3, app.getTourInfoManager().getTourList().size());
 		host.runUntil("the sign-in", 10000, () -> app.getAuthManager().isSignedIn());
 	}
 

@@ -87,7 +87,7 @@ public class MainActivityTest {
 		assertTrue(loading.isShowing());
 		host.runUntil("the reloaded tour list", 10000, () -> !loading.isShowing());
 		ListView tours = (ListView) main.findViewById(R.id.scoreListFrame).findViewById(android.R.id.list);
-		assertEquals(2, tours.getAdapter().getCount());
+		assertEquals(3, tours.getAdapter().getCount());
 	}
 
 	@Test
