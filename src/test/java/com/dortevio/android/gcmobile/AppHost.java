@@ -74,13 +74,18 @@ public final class AppHost {
 
 	/** One turn: 50 ms of the main looper's clock, a pause for background threads, and started activities. */
 	public void step() {
+		runLooper();
+		followStartedActivity();
+	}
+
+	/** 50 ms of the main looper's clock, then a pause for the app's background threads. */
+	public static void runLooper() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		followStartedActivity();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -167,11 +172,9 @@ public final class AppHost {
 	}
 
 	/** After a test, with the server down: lets the app's last background work end here, not in the next test. */
-	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+	public static void settle() {
+		for (int i = 0; i < 30; i++)
+			runLooper();
 	}
 
 	/** From the news screen: taps the header's Scores button, then the tour in the given row, and returns its screen. */

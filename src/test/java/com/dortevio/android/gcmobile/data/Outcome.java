@@ -1,14 +1,10 @@
 package com.dortevio.android.gcmobile.data;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.dortevio.android.gcmobile.AppHost;
 import com.dortevio.android.gcmobile.DorteVioApplication;
 import com.dortevio.android.gcmobile.models.config.ConfigurationModel;
 import com.dortevio.android.gcmobile.util.OperationCallback;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,8 +42,7 @@ class Outcome<T> extends OperationCallback<T> {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
+			AppHost.runLooper();
 		}
 	}
 
