@@ -294,6 +294,7 @@ public class LoadingActivity extends Activity {
 				intent = new Intent(this, MainActivity.class);
 			}
 			
+			adTimer.removeCallbacks(adTimerTask);
 			startActivity(intent);
 			finish();
 		}

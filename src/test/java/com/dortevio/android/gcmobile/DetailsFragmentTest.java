@@ -72,6 +72,11 @@ public class DetailsFragmentTest {
 	}
 
 	@Test
+	public void aTapAfterAFlingToTheStripsEndOpensTheTappedStory() {
+		assertEquals("Van Wyk slides after a closing 76", host.openStory("Top Stories", 4).getFeedItem().getTitle());
+	}
+
+	@Test
 	public void swipesShowTheNextAndPreviousStoriesAndTheFeedsNextPage() {
 		host.openStory("Top Stories", 0);
 		ArticleFlipper flipper = (ArticleFlipper) host.current().findViewById(R.id.articleFlipper);

@@ -2,6 +2,7 @@ package com.dortevio.android.gcmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydavan.DorteVio.R;
@@ -82,15 +85,35 @@ public class LoadingActivityTest {
 	}
 
 	@Test
-	public void offlineStartAfterAnOnlineOneRunsOnTheCache() {
+	public void offlineStartAfterAnOnlineOneShowsEachCachedPage() {
+		AppHost first = AppHost.launch();
+		MainActivity online = first.runUntilShown(MainActivity.class, 20000);
+		View list = ((ListView) online.findViewById(R.id.feedlist)).getChildAt(0).findViewById(R.id.storylist);
+		ViewGroup onlineStrip = (ViewGroup) ((ViewGroup) list).getChildAt(0);
+		AppHost.touch(list, 300, 100);
+		first.runUntil("the second page", 10000, () -> onlineStrip.getChildCount() > 4);
+		AppHost host = launchOffline();
+		MainActivity main = host.runUntilShown(MainActivity.class, 10000);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.storylist)).getChildAt(0);
+		host.runUntil("both cached pages", 10000, () -> strip.getChildCount() > 3);
+	}
+
+	@Test
+	public void offlineStartWithTheCachedAdOpensOneNewsScreen() {
 		AppHost.launch().runUntilShown(MainActivity.class, 20000);
+		AppHost host = launchOffline();
+		MainActivity main = host.runUntilShown(MainActivity.class, 10000);
+		for (int i = 0; i < 80; i++)
+			host.step();
+		assertSame(main, host.current());
+	}
+
+	/** Starts again offline, as a new process would after an online start. */
+	private static AppHost launchOffline() {
 		DorteVioApplication app = DorteVioApplication.getInstance();
 		// A new process holds no stories: they must come from the cache.
 		((Hashtable<?, ?>) ReflectionHelpers.getField(app, "feedManagers")).clear();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		AppHost host = AppHost.launch();
-		MainActivity main = host.runUntilShown(MainActivity.class, 10000);
-		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.storylist)).getChildAt(0);
-		host.runUntil("the cached stories", 10000, () -> strip.getChildCount() >= 3);
+		return AppHost.launch();
 	}
 }

@@ -49,8 +49,8 @@ public class StoryListView extends HorizontalScrollView implements
    */
   private int storyViewWidth;
   /**
-   * Index of the leftmost visible story; the scroll offset is always derived as activeFeature *
-   * storyViewWidth.
+   * Index of the leftmost visible story; the strip snaps to activeFeature * storyViewWidth, which
+   * the real scroll offset stops short of at the end of the strip.
    */
   private int activeFeature = 0;
   private int currentStoryCount; // transient track of last count to detect changes
@@ -200,12 +200,12 @@ public class StoryListView extends HorizontalScrollView implements
         @Override
         protected void onCompleted(ArrayList<FeedItem> result) {
           StoryListView.this.displayStories(result, callback);
+          StoryListView.this.onBusyStopped();
           if (!NetworkMonitor.isNetworkAvailable()
                   && result.size() != 0)
           { // If we do not have network connectivity and are not already out of stories
             StoryListView.this.loadMoreStories(null); // try to load more again
           }
-          StoryListView.this.onBusyStopped();
         }
 
         @Override
@@ -490,10 +490,8 @@ public class StoryListView extends HorizontalScrollView implements
     StoryLayout foundLayout = null;
 
     // Convert the coordinates to real coordinates on the layout
-    int scrollPos = StoryListView.this.activeFeature
-            * StoryListView.this.storyViewWidth;
-    // x is relative to the view, so the offset of the active story converts it to wrapper
-    // coordinates.
+    int scrollPos = getScrollX();
+    // x is relative to the view, so the strip's scroll offset converts it to wrapper coordinates.
     int actualX = scrollPos + Math.round(x);
 
     boolean hasFound = false;
