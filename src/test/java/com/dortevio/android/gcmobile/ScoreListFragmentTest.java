@@ -3,6 +3,7 @@ package com.dortevio.android.gcmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class ScoreListFragmentTest {
 	}
 
 	@Test
-	public void refreshThatFailsShowsTheScoresLoadErrorDialog() {
+	public void refreshThatFailsShowsTheScoresLoadErrorDialogAndTheNextOneLoads() throws Exception {
 		server.stop();
 		main.findViewById(R.id.btnRefresh).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -76,6 +77,15 @@ public class ScoreListFragmentTest {
 		assertTrue(error.isShowing());
 		assertEquals(main.getString(R.string.scores_load_error_title), shadowOf(error).getTitle().toString());
 		assertEquals(3, tours.getCount());
+
+		error.dismiss();
+		server = ContentServer.start();
+		Object first = tours.getItemAtPosition(0);
+		main.findViewById(R.id.btnRefresh).performClick();
+		Dialog reloading = ShadowDialog.getLatestDialog();
+		host.runUntil("the reloaded list", 5000, () -> !reloading.isShowing());
+		assertSame(reloading, ShadowDialog.getLatestDialog());
+		assertNotSame(first, tours.getItemAtPosition(0));
 	}
 
 	private static String text(View row, int id) {

@@ -35,6 +35,7 @@ public abstract class OperationCallback<T> extends OperationCallbackBase {
 		// Stored before dispatching because run(), used on the dispatched paths, reads the fields
 		// rather than the arguments.
 		this.result = result;
+		this.error = null;
 		if (dispatchType == DispatchType.MainThread) {
 			DispatchToMainThread();
 		} else if (dispatchType == DispatchType.NewThread) {
@@ -59,7 +60,7 @@ public abstract class OperationCallback<T> extends OperationCallbackBase {
 
 	@Override
 	public void run() {
-		// A non-null error wins over any stored result.
+		// An error reported since the last completion wins over the result.
 		if (error != null)
 			onError(error);
 		else
