@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.cydavan.DorteVio.R;
+import com.dortevio.android.gcmobile.models.AudioTimeslot;
 import com.dortevio.android.gcmobile.util.AudioUtils;
 
 import java.util.ArrayList;
@@ -89,5 +90,21 @@ public class AudioSchedulerServiceTest {
 		host.step();
 		assertNull(notes.getNotification(R.id.live_audio_available_notification));
 		assertEquals(AudioSchedulerService.AUDIO_UNAVAILABLE_BROADCAST, broadcasts.get(broadcasts.size() - 1).getAction());
+	}
+
+	@Test
+	public void theNotificationOfALaterSlotPlaysThatSlot() {
+		ShadowNotificationManager notes = shadowOf((NotificationManager) DorteVioApplication.getInstance()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		host.runUntilServed("the live audio notification", 20000, () -> notes.getNotification(R.id.live_audio_available_notification) != null);
+		AudioTimeslot later = new AudioTimeslot();
+		later.setTitle("Evening Live");
+		later.setStartTime(new Date(System.currentTimeMillis() - 60000));
+		later.setEndTime(new Date(System.currentTimeMillis() + 60000));
+		later.setPlayDate(new Date());
+		AudioUtils.getScheduleData().getUpcomingEvents().add(later);
+		assertSame(later, AudioUtils.checkSchedule());
+		Intent play = shadowOf(notes.getNotification(R.id.live_audio_available_notification).contentIntent).getSavedIntent();
+		assertEquals("Evening Live", play.getStringExtra("com.dortevio.android.gcmobile.audioservicetitle"));
 	}
 }

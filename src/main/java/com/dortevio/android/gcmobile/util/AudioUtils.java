@@ -168,7 +168,7 @@ public class AudioUtils {
 			noteIntent.putExtra("com.dortevio.android.gcmobile.audioservicesource", source);
 			noteIntent.putExtra("com.dortevio.android.gcmobile.audioservicetitle", timeslot.getTitle());
 			// The service is started only when the user taps the notification.
-			PendingIntent pi = PendingIntent.getService(context, 0, noteIntent, 0);
+			PendingIntent pi = PendingIntent.getService(context, 0, noteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// autoCancel true lets a tap dismiss this notification, unlike the ongoing loading and
 			// playing ones.
