@@ -103,7 +103,7 @@ public class StrokePlayFragment extends ScoreFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any favorites change made in the find-players dialog reloads favorites from the
-            // database and redraws.
+            // database and redraws a page that has its tour.
             fragment.favoritesUpdated();
         }
     }
@@ -520,7 +520,8 @@ public class StrokePlayFragment extends ScoreFragment {
         faveSet.clear();
         faves.clear();
         faveSet.addAll(database.getFavorites());
-        updateDetailedDisplay(null, true);
+        if (tour != null)
+            updateDetailedDisplay(null, true);
     }
 
 	/**

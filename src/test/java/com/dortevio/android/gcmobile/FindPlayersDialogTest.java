@@ -55,6 +55,24 @@ public class FindPlayersDialogTest {
 		assertEquals("Price, Owen|", StrokePlayFragmentTest.names(faves));
 	}
 
+	@Test
+	public void doneWhileAnotherTourIsNotLoadedSetsTheFavourites() throws Exception {
+		host.runUntilShown(MainActivity.class, 20000);
+		server.stop();
+		ScoresActivity scores = host.openTour(0);
+		host.tourPage(scores, 0);
+		server = ContentServer.start();
+		host.swipe(scores, 0.6f);
+		ScoreFragment shown = host.tourPage(scores, 2);
+		scores.findViewById(R.id.btnRefresh).performClick();
+		host.runUntil("the tour", 5000, () -> shown.tour != null);
+		View page = shown.getView();
+
+		open(scores, page).getChildAt(1).findViewById(R.id.playerFaveButton).performClick();
+		done(scores);
+		assertEquals("Ng, Wesley|", StrokePlayFragmentTest.names((ViewGroup) page.findViewById(R.id.faves)));
+	}
+
 	private ListView open(ScoresActivity scores, View page) {
 		page.findViewById(R.id.findPlayers).performClick();
 		host.step();
