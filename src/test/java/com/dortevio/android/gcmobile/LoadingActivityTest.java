@@ -90,6 +90,7 @@ public class LoadingActivityTest {
 		MainActivity online = first.runUntilShown(MainActivity.class, 20000);
 		View list = ((ListView) online.findViewById(R.id.feedlist)).getChildAt(0).findViewById(R.id.storylist);
 		ViewGroup onlineStrip = (ViewGroup) ((ViewGroup) list).getChildAt(0);
+		first.runUntil("the first page", 10000, () -> onlineStrip.getChildCount() == 4);
 		AppHost.touch(list, 300, 100);
 		first.runUntil("the second page", 10000, () -> onlineStrip.getChildCount() > 4);
 		AppHost host = launchOffline();

@@ -77,6 +77,21 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aFlingBackFromTheStripsEndShowsTheStoriesBeforeIt() {
+		ViewGroup list = (ViewGroup) row(0).findViewById(R.id.storylist);
+		int width = list.getWidth();
+		for (int i = 0; i < 4; i++) {
+			AppHost.touch(list, width * 3 / 4, width / 4);
+			host.runFrames(1000);
+		}
+		int end = list.getScrollX();
+		int stories = width / strip(0).getChildAt(0).getWidth();
+		AppHost.touch(list, width / 4, width * 3 / 4);
+		host.runFrames(1000);
+		assertTrue(end + " then " + list.getScrollX(), list.getScrollX() < end && list.getScrollX() >= end - stories * strip(0).getChildAt(0).getWidth());
+	}
+
+	@Test
 	public void headerRefreshReloadsTheFeedsAndOnTheScoresTabTheTourList() {
 		View firstStory = strip(0).getChildAt(0);
 		header().findViewById(R.id.btnRefresh).performClick();

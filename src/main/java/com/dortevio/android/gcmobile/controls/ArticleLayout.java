@@ -3,6 +3,7 @@ package com.dortevio.android.gcmobile.controls;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -75,28 +76,28 @@ public class ArticleLayout extends RelativeLayout {
     switch(feedItem.getFeedType()){
       case VIDEO:
         result = Utilities.loadFromResource(this, R.raw.video_template);
-        result = result.replace("{summary}", feedItem.getSummary());
+        result = result.replace("{summary}", TextUtils.htmlEncode(feedItem.getSummary()));
         result = result.replace("{coverImage}", createCoverImageString(feedItem));
         result = setDefaultFields(feedItem, accentColor, result);
         break;
 
       case GALLERY:
         result = Utilities.loadFromResource(this, R.raw.gallery_template);
-        result = result.replace("{summary}", feedItem.getSummary());
+        result = result.replace("{summary}", TextUtils.htmlEncode(feedItem.getSummary()));
         result = result.replace("{coverImage}", createCoverImageString(feedItem));
         result = setDefaultFields(feedItem, accentColor, result);
         break;
 
       case CHAT:
         result = Utilities.loadFromResource(this, R.raw.chat_template);
-        result = result.replace("{summary}", feedItem.getSummary());
+        result = result.replace("{summary}", TextUtils.htmlEncode(feedItem.getSummary()));
         result = result.replace("{coverImage}", createCoverImageString(feedItem));
         result = setDefaultFields(feedItem, accentColor, result);
         break;
 
       default:
         result = Utilities.loadFromResource(this, R.raw.article_template);
-        result = result.replace("{author}", feedItem.getAuthor());
+        result = result.replace("{author}", TextUtils.htmlEncode(feedItem.getAuthor()));
         result = result.replace("{body}", feedItem.getBody());
         result = setDefaultFields(feedItem, accentColor, result);
         break;
@@ -121,7 +122,7 @@ public class ArticleLayout extends RelativeLayout {
       template = template.replace("{displayCommentsClass}", "hidden"); 
     
     template = template.replace("{accentColor}", accentColor);
-    template = template.replace("{name}", Html.fromHtml(feedItem.getTitle()).toString());
+    template = template.replace("{name}", TextUtils.htmlEncode(Html.fromHtml(feedItem.getTitle()).toString()));
     
     template = template.replace("{publicationDate}", DATE_FORMAT.format(feedItem.getPublicationDate()));
     template = template.replace("{commentCount}", Integer.toString(feedItem.getCommentsCount()));

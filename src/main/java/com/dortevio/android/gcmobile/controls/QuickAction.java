@@ -196,6 +196,7 @@ public class QuickAction implements PopupWindow.OnDismissListener
                         itemClickListener.onItemClick(QuickAction.this, pos, actionId);
                     }
 
+                    performedAction = true;
                     dismiss();
                 }
             });
@@ -253,7 +254,7 @@ public class QuickAction implements PopupWindow.OnDismissListener
         // automatically get X coord of popup (top left)
         if ((anchorRect.left + rootWidth) > screenWidth)
         {
-            xPos = screenWidth - anchor.getWidth();
+            xPos = screenWidth - rootWidth;
 
             if (xPos < 0)
             {

@@ -114,6 +114,10 @@ public class StoryLayout extends RelativeLayout implements FeedItem.FeedItemRead
                 commentBalloon.setVisibility(View.VISIBLE);
                 commentCount.setText(Integer.toString(story.getCommentsCount()));
             }
+            else
+            {
+                commentBalloon.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -144,11 +148,11 @@ public class StoryLayout extends RelativeLayout implements FeedItem.FeedItemRead
         final Uri uri = Uri.parse(thumbnailUrl);
         final String scheme = uri.getScheme();
         final String host = uri.getHost();
-        final String path = uri.getPath();
-        final String query = uri.getQuery();
-        // Only scheme, host, path and query are kept, so port, user info and fragment are dropped.
-        // Path and query come back decoded from Uri.
-        String adjustedThumbnailUrl = scheme + "://" + host + path;
+        final String path = uri.getEncodedPath();
+        final String query = uri.getEncodedQuery();
+        // Only scheme, host, port, path and query are kept, so user info and fragment are dropped.
+        // Path and query stay encoded as they were given.
+        String adjustedThumbnailUrl = scheme + "://" + host + (uri.getPort() != -1 ? ":" + uri.getPort() : "") + path;
         if (!Utilities.isNullOrEmptyString(query))
         {
             adjustedThumbnailUrl += "?" + query;
@@ -164,7 +168,9 @@ public class StoryLayout extends RelativeLayout implements FeedItem.FeedItemRead
             @Override
             protected void onCompleted(Bitmap result)
             {
-                StoryLayout.this.thumb.setImageBitmap(result);
+                // A row bound to another story since the load began keeps that story's thumbnail.
+                if (StoryLayout.this.story == story)
+                    StoryLayout.this.thumb.setImageBitmap(result);
             }
 
             @Override

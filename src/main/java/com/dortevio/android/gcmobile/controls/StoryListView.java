@@ -269,7 +269,7 @@ public class StoryListView extends HorizontalScrollView implements
       storyViewWidth = internalWrapper.getChildAt(0).getMeasuredWidth();
       // Keeps the last page full: with 10 stories plus the load-more layout (11 children, count
       // 10), index 9 gives min(9, 7) = 7.
-      activeFeature = Math.min(storyIndex, getDisplayedStoriesCount() - 3);
+      activeFeature = Math.max(0, Math.min(storyIndex, getDisplayedStoriesCount() - 3));
       int scrollTo = activeFeature * storyViewWidth;
       scrollTo(scrollTo, 0); // scroll to this story
     }
@@ -340,10 +340,10 @@ public class StoryListView extends HorizontalScrollView implements
   }
 
   /**
-   * Counts the load-more layout as the last child and subtracts it.
+   * Counts the load-more layout, when it is shown as the last child, and subtracts it.
    */
   private int getDisplayedStoriesCount() {
-    return internalWrapper.getChildCount() - 1;
+    return internalWrapper.getChildCount() - (loadMoreDataLayout.getParent() == internalWrapper ? 1 : 0);
   }
 
   private void setupLayout() {
@@ -495,7 +495,7 @@ public class StoryListView extends HorizontalScrollView implements
     int actualX = scrollPos + Math.round(x);
 
     boolean hasFound = false;
-    for (int i = 0; i < internalWrapper.getChildCount() && !hasFound; i++) {
+    for (int i = 0; i < getDisplayedStoriesCount() && !hasFound; i++) {
       StoryLayout currentLayout = (StoryLayout) internalWrapper.getChildAt(i);
 
       // Edges are inclusive, so a tap on a shared border picks the left story.
@@ -537,10 +537,10 @@ public class StoryListView extends HorizontalScrollView implements
     if (flickRight) {
 
       int scrollRange = computeHorizontalScrollRange();
-      // Moves only while the new offset stays inside the scroll range; otherwise the position is
-      // kept.
-      activeFeature = ((activeFeature + numberOfThingsToScroll) * storyViewWidth < scrollRange) ? activeFeature
-          + numberOfThingsToScroll : activeFeature;
+      // Moves only while the new offset stays inside the scroll range, and no further than the
+      // story at the end of the scroll; otherwise the position is kept.
+      activeFeature = Math.min(((activeFeature + numberOfThingsToScroll) * storyViewWidth < scrollRange) ? activeFeature
+          + numberOfThingsToScroll : activeFeature, (int) Math.ceil(Math.max(0, scrollRange - localFeatureWidth) / (float) storyViewWidth));
       smoothScrollTo(activeFeature * storyViewWidth, 0);
 
       // If we are at the end of the scroller then also load more stories

@@ -13,6 +13,7 @@ import com.cydavan.DorteVio.R;
 import com.dortevio.android.gcmobile.AppHost;
 import com.dortevio.android.gcmobile.LinkViewActivity;
 import com.dortevio.android.gcmobile.MainActivity;
+import com.dortevio.android.gcmobile.models.FeedItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,16 @@ public class ArticleLayoutTest {
 		saysTryLater(() -> ((ArticleLayout.ArticleJavaScriptInterface) shadowOf(page).getJavascriptInterface("AndroidInterface")).loadComments());
 		host.step();
 		assertSame(main, host.current());
+	}
+
+	@Test
+	public void markupInAStoryTitleShowsAsText() {
+		ArticleLayout story = host.openStory("Top Stories", 0);
+		FeedItem item = story.getFeedItem();
+		item.setTitle("Calder &lt;i&gt;wins&lt;/i&gt;");
+		story.setFeedItem(item, item.getFeed().getAccentColor());
+		String html = shadowOf((WebView) story.findViewById(R.id.articleWebView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<h1>Calder &lt;i&gt;wins&lt;/i&gt;</h1>"));
 	}
 
 	private static void saysTryLater(Runnable tap) {

@@ -1,10 +1,12 @@
 package com.dortevio.android.gcmobile.controls;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.cydavan.DorteVio.R;
 import com.dortevio.android.gcmobile.AppHost;
@@ -48,6 +50,10 @@ public class OverflowMenuTest {
 		MainActivity main = host.runUntilShown(MainActivity.class, 20000);
 		View more = main.findViewById(R.id.mainHeader).findViewById(R.id.moreMenu);
 		assertEquals(List.of("Live Audio", "Sign In", "Create Account"), List.copyOf(AppHost.openMenu(more).keySet()));
+		// The menu opens from the header's right end and stays on the screen.
+		View menu = shadowOf(DorteVioApplication.getInstance()).getLatestPopupWindow().getContentView();
+		int x = ((WindowManager.LayoutParams) menu.getRootView().getLayoutParams()).x;
+		assertTrue(x + " + " + menu.getMeasuredWidth(), x >= 0 && x + menu.getMeasuredWidth() <= main.getWindow().getDecorView().getWidth());
 	}
 
 	@Test
