@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.cydavan.DorteVio.R;
 
+import java.io.File;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -93,6 +94,9 @@ public class LoadingActivityTest {
 		first.runUntil("the first page", 10000, () -> onlineStrip.getChildCount() == 4);
 		AppHost.touch(list, 300, 100);
 		first.runUntil("the second page", 10000, () -> onlineStrip.getChildCount() > 4);
+		// Empty short caches that earlier launches left behind.
+		for (int i = 1; i <= 9; i++)
+			new File(online.getCacheDir(), "Cache" + (System.currentTimeMillis() - i * 60000)).mkdir();
 		AppHost host = launchOffline();
 		MainActivity main = host.runUntilShown(MainActivity.class, 10000);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.storylist)).getChildAt(0);

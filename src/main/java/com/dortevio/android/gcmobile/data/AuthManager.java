@@ -316,6 +316,8 @@ public class AuthManager {
             } catch (Exception e) {
                 Logger.e(TAG, "Error attempting to login.", e);
                 return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         
@@ -401,6 +403,8 @@ public class AuthManager {
             } catch (Exception e) {
                 Logger.e(TAG, "Error attempting to login.", e);
                 return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         

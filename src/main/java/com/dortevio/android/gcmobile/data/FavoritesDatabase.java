@@ -91,6 +91,7 @@ public class FavoritesDatabase {
                 faves.add(cursor.getInt(0));
             }
 
+            cursor.close();
             close();
             return faves;
         }

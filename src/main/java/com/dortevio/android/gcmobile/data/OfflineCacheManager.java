@@ -109,8 +109,11 @@ public class OfflineCacheManager {
 		File systemCacheDirectory = DorteVioApplication.getInstance().getCacheDir();
 		File[] cacheFolders = systemCacheDirectory.listFiles();
 		
+		// The newest short cache, named by its creation time, holds the last online launch's data.
+		shortCacheDirectory = null;
 		for (File folder : cacheFolders) {
-			if (folder.getName().startsWith("Cache"))
+			if (folder.getName().startsWith("Cache")
+					&& (shortCacheDirectory == null || folder.getName().compareTo(shortCacheDirectory.getName()) > 0))
 				shortCacheDirectory = folder;
 		}
 	}

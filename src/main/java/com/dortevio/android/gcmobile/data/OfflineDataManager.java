@@ -16,8 +16,8 @@ public abstract class OfflineDataManager<T> {
 		File cacheDirectory;
 		
 		// A short key becomes its hashCode plus the extension, e.g. "-123.image". Keys with equal
-		// hashCodes share one file. A long key is used verbatim, so a '/' in it points into a
-		// subfolder.
+		// hashCodes share one file. A long key is used as the name with each '/' made a '_', so
+		// the file stays in the long cache folder.
 		if(isShortCache) {
 			// What we request is the hashCode of the key
 			filename = key.hashCode() + fileExtension;
@@ -25,7 +25,7 @@ public abstract class OfflineDataManager<T> {
 		} else {
 			// No need to hash the key, it is assumed that this will be the actual url
 			// or name of the file
-			filename = key + fileExtension;
+			filename = key.replace('/', '_') + fileExtension;
 			cacheDirectory = OfflineCacheManager.getLongCacheDirectory();
 		}
 		

@@ -175,6 +175,7 @@ public class VideoPathLoader extends AsyncTaskLoader<Uri> {
             // HttpClient matches header names without regard to case, so the lowercase name finds
             // Location.
             final Header locationHeader = response.getFirstHeader(LOCATION_HEADER);
+            client.getConnectionManager().shutdown();
 
             if (locationHeader != null) {
                 final String location = locationHeader.getValue();
