@@ -19,7 +19,7 @@ public class AudienceManagerCallback
 	public AudienceManagerCallback ()
 	{
 		super ();
-		if (AudienceManagerCallback.class == AudienceManagerCallback.class)
+		if (getClass () == AudienceManagerCallback.class)
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.AudienceManagerCallback, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });
 	}
 

@@ -41,7 +41,7 @@ public class MainActivity
 		super ();
 		// The comparison is always true in this class, so every construction, including through a
 		// subclass, activates the managed peer with no arguments.
-		if (MainActivity.class == MainActivity.class)
+		if (getClass () == MainActivity.class)
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.MainActivity, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });
 	}
 
@@ -51,7 +51,7 @@ public class MainActivity
 		super (layoutId);
 		// The type-name list and the argument array must match one to one. Here System.Int32
 		// describes layoutId.
-		if (MainActivity.class == MainActivity.class)
+		if (getClass () == MainActivity.class)
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.MainActivity, DorteVio.Forms.Android", "System.Int32, mscorlib", this, new java.lang.Object[] { layoutId });
 	}
 

@@ -42,7 +42,7 @@ public class AdPlayBackListener
 	public AdPlayBackListener ()
 	{
 		super ();
-		if (AdPlayBackListener.class == AdPlayBackListener.class) {
+		if (getClass () == AdPlayBackListener.class) {
 			// Creates the managed listener through its parameterless constructor when this peer is
 			// constructed from Java.
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.VideoPlayer.AdPlayBackListener, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });

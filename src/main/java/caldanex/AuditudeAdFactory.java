@@ -24,7 +24,7 @@ mono.android.IGCUserPeer
 
     public AuditudeAdFactory () {
         super ();
-        if (AuditudeAdFactory.class == AuditudeAdFactory.class) {
+        if (getClass () == AuditudeAdFactory.class) {
             mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.VideoPlayer.AuditudeAdFactory, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });
         }
     }
@@ -34,7 +34,7 @@ mono.android.IGCUserPeer
         // The base class receives none of the three arguments; they reach only the managed
         // constructor through Activate.
         super ();
-        if (AuditudeAdFactory.class == AuditudeAdFactory.class) {
+        if (getClass () == AuditudeAdFactory.class) {
             // The signature lists managed parameter types separated by colons, in the same order
             // as the argument array: context, firstString, secondString.
             mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.VideoPlayer.AuditudeAdFactory, DorteVio.Forms.Android", "Android.Content.Context, Mono.Android:System.String, mscorlib:System.String, mscorlib", this, new java.lang.Object[] { context, firstString, secondString });

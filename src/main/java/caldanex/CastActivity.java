@@ -21,7 +21,7 @@ public class CastActivity extends ExpandedControllerActivity implements mono.and
         super ();
 
 
-        if (CastActivity.class == CastActivity.class) {
+        if (getClass () == CastActivity.class) {
             mono.android.TypeManager.Activate("DorteVio.Forms.Droid.VideoPlayer.CastActivity, DorteVio.Forms.Android", "", this, new java.lang.Object[]{});
         }
 

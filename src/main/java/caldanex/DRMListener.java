@@ -26,7 +26,7 @@ public class DRMListener
 	public DRMListener ()
 	{
 		super ();
-		if (DRMListener.class == DRMListener.class) {
+		if (getClass () == DRMListener.class) {
 			// Creates the managed listener through its parameterless constructor whenever this
 			// peer is built from Java.
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.VideoPlayer.DRMListener, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });

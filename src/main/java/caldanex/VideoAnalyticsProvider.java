@@ -25,7 +25,7 @@ public class VideoAnalyticsProvider
 	public VideoAnalyticsProvider ()
 	{
 		super ();
-		if (VideoAnalyticsProvider.class == VideoAnalyticsProvider.class)
+		if (getClass () == VideoAnalyticsProvider.class)
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.VideoPlayer.VideoAnalyticsProvider, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });
 	}
 
@@ -35,7 +35,7 @@ public class VideoAnalyticsProvider
 		super ();
 		// The colon-separated type list follows the order of the argument array, so player comes
 		// before context.
-		if (VideoAnalyticsProvider.class == VideoAnalyticsProvider.class)
+		if (getClass () == VideoAnalyticsProvider.class)
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.VideoPlayer.VideoAnalyticsProvider, DorteVio.Forms.Android", "Com.Adobe.Mediacore.MediaPlayer, TVSDK_Android:Android.Content.Context, Mono.Android", this, new java.lang.Object[] { player, context });
 	}
 

@@ -24,7 +24,7 @@ public class GorillaPickerRenderer
 	public GorillaPickerRenderer (android.content.Context context)
 	{
 		super (context);
-		if (GorillaPickerRenderer.class == GorillaPickerRenderer.class)
+		if (getClass () == GorillaPickerRenderer.class)
 			mono.android.TypeManager.Activate ("UXDivers.Gorilla.GorillaPickerRenderer, UXDivers.Gorilla.SDK.Droid", "Android.Content.Context, Mono.Android", this, new java.lang.Object[] { context });
 	}
 
@@ -32,7 +32,7 @@ public class GorillaPickerRenderer
 	public GorillaPickerRenderer (android.content.Context context, android.util.AttributeSet attrs)
 	{
 		super (context, attrs);
-		if (GorillaPickerRenderer.class == GorillaPickerRenderer.class)
+		if (getClass () == GorillaPickerRenderer.class)
 			mono.android.TypeManager.Activate ("UXDivers.Gorilla.GorillaPickerRenderer, UXDivers.Gorilla.SDK.Droid", "Android.Content.Context, Mono.Android:Android.Util.IAttributeSet, Mono.Android", this, new java.lang.Object[] { context, attrs });
 	}
 
@@ -42,7 +42,7 @@ public class GorillaPickerRenderer
 		super (context, attrs, defStyleAttr);
 		// defStyleAttr is boxed into the array and listed as System.Int32, so the three-parameter
 		// managed constructor is chosen.
-		if (GorillaPickerRenderer.class == GorillaPickerRenderer.class)
+		if (getClass () == GorillaPickerRenderer.class)
 			mono.android.TypeManager.Activate ("UXDivers.Gorilla.GorillaPickerRenderer, UXDivers.Gorilla.SDK.Droid", "Android.Content.Context, Mono.Android:Android.Util.IAttributeSet, Mono.Android:System.Int32, mscorlib", this, new java.lang.Object[] { context, attrs, defStyleAttr });
 	}
 

@@ -23,7 +23,7 @@ public class Client_DeeplinkListener
 	public Client_DeeplinkListener ()
 	{
 		super ();
-		if (Client_DeeplinkListener.class == Client_DeeplinkListener.class) {
+		if (getClass () == Client_DeeplinkListener.class) {
 			mono.android.TypeManager.Activate ("Kochava.Tracker.Client+DeeplinkListener, KochavaXamarinAndroid", "", this, new java.lang.Object[] {  });
 		}
 	}

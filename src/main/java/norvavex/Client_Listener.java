@@ -25,7 +25,7 @@ public class Client_Listener
 	public Client_Listener ()
 	{
 		super ();
-		if (Client_Listener.class == Client_Listener.class) {
+		if (getClass () == Client_Listener.class) {
 			// Each Java-side construction activates one managed instance and binds it to this
 			// object.
 			mono.android.TypeManager.Activate ("Kochava.Tracker.Client+Listener, KochavaXamarinAndroid", "", this, new java.lang.Object[] {  });

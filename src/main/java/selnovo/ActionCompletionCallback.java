@@ -25,7 +25,7 @@ public class ActionCompletionCallback
 	public ActionCompletionCallback ()
 	{
 		super ();
-		if (ActionCompletionCallback.class == ActionCompletionCallback.class) {
+		if (getClass () == ActionCompletionCallback.class) {
 			// Creates the managed peer. The empty signature and empty argument array select its
 			// parameterless constructor.
 			mono.android.TypeManager.Activate ("UrbanAirship.Actions.ActionCompletionCallback, AirshipBindings.Core", "", this, new java.lang.Object[] {  });

@@ -23,7 +23,7 @@ public class StreamingListenerAdapter
 	public StreamingListenerAdapter ()
 	{
 		super ();
-		if (StreamingListenerAdapter.class == StreamingListenerAdapter.class) {
+		if (getClass () == StreamingListenerAdapter.class) {
 			mono.android.TypeManager.Activate ("comScore.Streaming.StreamingListenerAdapter, comScore", "", this, new java.lang.Object[] {  });
 		}
 	}

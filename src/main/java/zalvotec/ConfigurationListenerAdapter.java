@@ -23,7 +23,7 @@ public class ConfigurationListenerAdapter
 	public ConfigurationListenerAdapter ()
 	{
 		super ();
-		if (ConfigurationListenerAdapter.class == ConfigurationListenerAdapter.class) {
+		if (getClass () == ConfigurationListenerAdapter.class) {
 			mono.android.TypeManager.Activate ("comScore.ConfigurationListenerAdapter, comScore", "", this, new java.lang.Object[] {  });
 		}
 	}

@@ -22,7 +22,7 @@ public class PreferenceDataStore_PreferenceChangeListener
 	public PreferenceDataStore_PreferenceChangeListener ()
 	{
 		super ();
-		if (PreferenceDataStore_PreferenceChangeListener.class == PreferenceDataStore_PreferenceChangeListener.class)
+		if (getClass () == PreferenceDataStore_PreferenceChangeListener.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.PreferenceDataStore+PreferenceChangeListener, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

@@ -20,7 +20,7 @@ public class UAirship_AirshipReadyCallback
 		super ();
 		// Creates the managed peer for this instance with its parameterless constructor, hence the
 		// empty signature and argument array.
-		if (UAirship_AirshipReadyCallback.class == UAirship_AirshipReadyCallback.class)
+		if (getClass () == UAirship_AirshipReadyCallback.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.UAirship+AirshipReadyCallback, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

@@ -56,6 +56,7 @@ public class MediaPlayer {
 
 	private MediaPlayerItemImpl mMediaPlayerItem = null;
 	private DRMManager mDRMManager = null;
+	private NetworkStateReceiver mNetworkStateReceiver = null;
 	private CustomAdPlaybackHandler mCustomAdPlaybackHandler = null;
 
 	static Handler mHandler;
@@ -236,8 +237,8 @@ public class MediaPlayer {
 		addEventListener(MediaPlayerEvent.STATUS_CHANGED, statusChangeEventListener);
 		// Connectivity broadcasts are forwarded to the native layer through
 		// MediaPlayerNetworkReceiver.
-		mContext.registerReceiver(new NetworkStateReceiver(
-				new MediaPlayerNetworkReceiver()), new IntentFilter(
+		mNetworkStateReceiver = new NetworkStateReceiver(new MediaPlayerNetworkReceiver());
+		mContext.registerReceiver(mNetworkStateReceiver, new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE"));
 		
 		return;
@@ -505,6 +506,11 @@ public class MediaPlayer {
 	public void release() {
 		stopInternalTimer();
 		failIfNotUIThread();
+		// The connectivity receiver registered at construction is unregistered with the player.
+		if (mNetworkStateReceiver != null) {
+			mContext.unregisterReceiver(mNetworkStateReceiver);
+			mNetworkStateReceiver = null;
+		}
 		nativeRelease();
 	}
 

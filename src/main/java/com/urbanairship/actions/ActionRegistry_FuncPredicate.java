@@ -19,7 +19,7 @@ public class ActionRegistry_FuncPredicate
 	public ActionRegistry_FuncPredicate ()
 	{
 		super ();
-		if (ActionRegistry_FuncPredicate.class == ActionRegistry_FuncPredicate.class)
+		if (getClass () == ActionRegistry_FuncPredicate.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.Actions.ActionRegistry+FuncPredicate, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

@@ -21,7 +21,7 @@ public class MessageListFragment_OnListViewReadyCallback
 	public MessageListFragment_OnListViewReadyCallback ()
 	{
 		super ();
-		if (MessageListFragment_OnListViewReadyCallback.class == MessageListFragment_OnListViewReadyCallback.class)
+		if (getClass () == MessageListFragment_OnListViewReadyCallback.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.MessageCenter.MessageListFragment+OnListViewReadyCallback, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

@@ -18,7 +18,7 @@ public class RichPushInbox_FetchMessagesCallback
 	public RichPushInbox_FetchMessagesCallback ()
 	{
 		super ();
-		if (RichPushInbox_FetchMessagesCallback.class == RichPushInbox_FetchMessagesCallback.class)
+		if (getClass () == RichPushInbox_FetchMessagesCallback.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.RichPush.RichPushInbox+FetchMessagesCallback, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

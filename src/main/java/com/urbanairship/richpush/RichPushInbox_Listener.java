@@ -19,7 +19,7 @@ public class RichPushInbox_Listener
 	{
 		super ();
 		// Binds this new Java instance to a managed peer built with its parameterless constructor.
-		if (RichPushInbox_Listener.class == RichPushInbox_Listener.class)
+		if (getClass () == RichPushInbox_Listener.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.RichPush.RichPushInbox+Listener, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

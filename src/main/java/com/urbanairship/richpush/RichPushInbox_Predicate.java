@@ -21,7 +21,7 @@ public class RichPushInbox_Predicate
 	public RichPushInbox_Predicate ()
 	{
 		super ();
-		if (RichPushInbox_Predicate.class == RichPushInbox_Predicate.class)
+		if (getClass () == RichPushInbox_Predicate.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.RichPush.RichPushInbox+Predicate, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

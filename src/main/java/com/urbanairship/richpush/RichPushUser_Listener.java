@@ -20,7 +20,7 @@ public class RichPushUser_Listener
 	public RichPushUser_Listener ()
 	{
 		super ();
-		if (RichPushUser_Listener.class == RichPushUser_Listener.class)
+		if (getClass () == RichPushUser_Listener.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.RichPush.RichPushUser+Listener, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

@@ -25,7 +25,7 @@ public class GoogleCastOptionsProvider
 	public GoogleCastOptionsProvider ()
 	{
 		super ();
-		if (GoogleCastOptionsProvider.class == GoogleCastOptionsProvider.class)
+		if (getClass () == GoogleCastOptionsProvider.class)
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.VideoPlayer.GoogleCastOptionsProvider, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });
 	}
 

@@ -21,7 +21,7 @@ public class EventListenerImplementor
 	public EventListenerImplementor ()
 	{
 		super ();
-		if (EventListenerImplementor.class == EventListenerImplementor.class)
+		if (getClass () == EventListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Adobe.Mediacore.IEventListenerImplementor, TVSDK_Android", "", this, new java.lang.Object[] {  });
 	}
 

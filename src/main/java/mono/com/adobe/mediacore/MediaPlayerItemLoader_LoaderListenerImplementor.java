@@ -28,7 +28,7 @@ public class MediaPlayerItemLoader_LoaderListenerImplementor
 	public MediaPlayerItemLoader_LoaderListenerImplementor ()
 	{
 		super ();
-		if (MediaPlayerItemLoader_LoaderListenerImplementor.class == MediaPlayerItemLoader_LoaderListenerImplementor.class)
+		if (getClass () == MediaPlayerItemLoader_LoaderListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Adobe.Mediacore.MediaPlayerItemLoader+ILoaderListenerImplementor, TVSDK_Android", "", this, new java.lang.Object[] {  });
 	}
 

@@ -20,7 +20,7 @@ public class AttributionUpdateListenerImplementor
 	public AttributionUpdateListenerImplementor ()
 	{
 		super ();
-		if (AttributionUpdateListenerImplementor.class == AttributionUpdateListenerImplementor.class)
+		if (getClass () == AttributionUpdateListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Kochava.Base.IAttributionUpdateListenerImplementor, KochavaXamarinAndroid", "", this, new java.lang.Object[] {  });
 	}
 

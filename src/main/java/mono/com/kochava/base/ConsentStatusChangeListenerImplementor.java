@@ -20,7 +20,7 @@ public class ConsentStatusChangeListenerImplementor
 		super ();
 		// The empty signature and the empty argument array select the managed parameterless
 		// constructor.
-		if (ConsentStatusChangeListenerImplementor.class == ConsentStatusChangeListenerImplementor.class)
+		if (getClass () == ConsentStatusChangeListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Kochava.Base.IConsentStatusChangeListenerImplementor, KochavaXamarinAndroid", "", this, new java.lang.Object[] {  });
 	}
 

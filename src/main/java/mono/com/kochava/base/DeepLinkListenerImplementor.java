@@ -19,7 +19,7 @@ public class DeepLinkListenerImplementor
 	public DeepLinkListenerImplementor ()
 	{
 		super ();
-		if (DeepLinkListenerImplementor.class == DeepLinkListenerImplementor.class)
+		if (getClass () == DeepLinkListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Kochava.Base.IDeepLinkListenerImplementor, KochavaXamarinAndroid", "", this, new java.lang.Object[] {  });
 	}
 

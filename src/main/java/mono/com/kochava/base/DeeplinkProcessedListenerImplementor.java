@@ -19,7 +19,7 @@ public class DeeplinkProcessedListenerImplementor
 	public DeeplinkProcessedListenerImplementor ()
 	{
 		super ();
-		if (DeeplinkProcessedListenerImplementor.class == DeeplinkProcessedListenerImplementor.class)
+		if (getClass () == DeeplinkProcessedListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Kochava.Base.IDeeplinkProcessedListenerImplementor, KochavaXamarinAndroid", "", this, new java.lang.Object[] {  });
 	}
 

@@ -20,7 +20,7 @@ public class RichPushInbox_ListenerImplementor
 	public RichPushInbox_ListenerImplementor ()
 	{
 		super ();
-		if (RichPushInbox_ListenerImplementor.class == RichPushInbox_ListenerImplementor.class)
+		if (getClass () == RichPushInbox_ListenerImplementor.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.RichPush.RichPushInbox+IListenerImplementor, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

@@ -20,7 +20,7 @@ public class RichPushUser_ListenerImplementor
 	public RichPushUser_ListenerImplementor ()
 	{
 		super ();
-		if (RichPushUser_ListenerImplementor.class == RichPushUser_ListenerImplementor.class)
+		if (getClass () == RichPushUser_ListenerImplementor.class)
 			mono.android.TypeManager.Activate ("UrbanAirship.RichPush.RichPushUser+IListenerImplementor, AirshipBindings.Core", "", this, new java.lang.Object[] {  });
 	}
 

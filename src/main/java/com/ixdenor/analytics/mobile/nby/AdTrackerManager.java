@@ -58,7 +58,7 @@ class AdTrackerManager
 
 	private boolean isCurrentAd(Ad ad) {
 		// Ads are matched by id, and a null id on either side never matches.
-		return ad != null && ad.getId() != null && this.tracker.adId != null && this.tracker.adId.equals(ad.getId());
+		return ad != null && ad.getId() != null && this.tracker != null && this.tracker.adId != null && this.tracker.adId.equals(ad.getId());
 	}
 
 	@Override

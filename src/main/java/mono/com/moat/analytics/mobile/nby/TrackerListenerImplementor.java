@@ -23,7 +23,7 @@ public class TrackerListenerImplementor
 	public TrackerListenerImplementor ()
 	{
 		super ();
-		if (TrackerListenerImplementor.class == TrackerListenerImplementor.class)
+		if (getClass () == TrackerListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Moat.Analytics.Mobile.Nby.ITrackerListenerImplementor, MoatBinding.Android", "", this, new java.lang.Object[] {  });
 	}
 

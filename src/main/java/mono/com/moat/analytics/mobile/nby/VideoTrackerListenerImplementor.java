@@ -21,7 +21,7 @@ public class VideoTrackerListenerImplementor
 		super ();
 		// Activation binds this Java object to a new managed instance through its parameterless
 		// constructor.
-		if (VideoTrackerListenerImplementor.class == VideoTrackerListenerImplementor.class)
+		if (getClass () == VideoTrackerListenerImplementor.class)
 			mono.android.TypeManager.Activate ("Com.Moat.Analytics.Mobile.Nby.IVideoTrackerListenerImplementor, MoatBinding.Android", "", this, new java.lang.Object[] {  });
 	}
 
