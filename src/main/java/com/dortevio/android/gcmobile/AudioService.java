@@ -92,6 +92,10 @@ public class AudioService extends Service {
             shouldBePlaying = true;
             Intent broadcast = new Intent(AUDIO_BUFFERING_BROADCAST);
             broadcastManager.sendBroadcast(broadcast);
+            // A stream already playing is released before the new one starts.
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

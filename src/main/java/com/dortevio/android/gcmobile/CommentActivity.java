@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -134,9 +135,9 @@ public class CommentActivity extends DorteVioActivity implements OverflowMenu.Ov
         boolean loggedIn = DorteVioApplication.getInstance().getAuthManager().isSignedIn();
         String userName = DorteVioApplication.getInstance().getAuthManager().getUsername();
 
-        // A reload happens only when the signed-in flag flipped and the user name also differs.
+        // A reload happens when the signed-in flag flipped or the user name differs.
         // getUsername() must not return null here, since equals is called on it.
-        if (paused && loggedIn != wasLogedin && !userName.equals(prevUserName))
+        if (paused && (loggedIn != wasLogedin || !userName.equals(prevUserName)))
         {
             Logger.d(TAG, "Reloading webview.");
             loadWebView();
@@ -276,8 +277,8 @@ public class CommentActivity extends DorteVioActivity implements OverflowMenu.Ov
             // For example, customer "42" at 1300000000 gives userId "42 0000001300000000".
             userId = String.format(USER_ID_FORMAT, auth.getCustomerId(), unixTime);
             saltedStringForIdentity = String.format(IDENTITY_FORMAT, auth.getCustomerId(), formattedThreadId, unixTime);
-            url = Utilities.stringReplaceOnce(url, "{userName}", auth.getUserName());
-            url = Utilities.stringReplaceOnce(url, "{userEmail}", auth.getEmail());
+            url = Utilities.stringReplaceOnce(url, "{userName}", Uri.encode(auth.getUserName()));
+            url = Utilities.stringReplaceOnce(url, "{userEmail}", Uri.encode(auth.getEmail()));
         }
 
         Logger.d(TAG, "Salted string for identity: %s", saltedStringForIdentity);

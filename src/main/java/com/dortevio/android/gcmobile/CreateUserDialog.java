@@ -151,8 +151,8 @@ public class CreateUserDialog extends DorteVioActivity implements DatePickerDial
     {
         super.onStart();
 
-        // Callbacks are set in onStart and cleared in onStop, so results arriving while this
-        // screen is stopped do not reach it.
+        // Callbacks are set in onStart and cleared in onDestroy, so a result that arrives while
+        // this screen is stopped still closes its loading dialog.
         authManager.setCreateUserCallback(new OperationCallback<CreateUserResponse>(OperationCallbackBase.DispatchType.CurrentThread)
         {
             @Override
@@ -220,9 +220,9 @@ public class CreateUserDialog extends DorteVioActivity implements DatePickerDial
     }
 
     @Override
-    protected void onStop()
+    protected void onDestroy()
     {
-        super.onStop();
+        super.onDestroy();
 
         authManager.setCreateUserCallback(null);
         authManager.setLoginCallback(null);

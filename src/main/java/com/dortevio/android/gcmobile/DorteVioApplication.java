@@ -97,7 +97,7 @@ public class DorteVioApplication extends Application {
 
         // Check if we're on a tablet.
         int screenSize = getResources().getConfiguration().screenLayout;
-        isTablet = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_NORMAL;
+        isTablet = (screenSize & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         // For tablets determine the minimum display size to use.
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -69,8 +69,8 @@ public class LoginDialog extends DorteVioActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The callback lives only between onStart and onStop, so a login result never reaches a
-		// stopped screen.
+		// The callback lives from onStart to onDestroy, so a login result that arrives while this
+		// screen is stopped still closes its loading dialog.
 		authManager.setLoginCallback(new OperationCallback<AuthResponse>(OperationCallbackBase.DispatchType.CurrentThread) {
 			@Override
 			protected void onError(Throwable error) {
@@ -104,8 +104,8 @@ public class LoginDialog extends DorteVioActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		authManager.setLoginCallback(null);
 	}
 

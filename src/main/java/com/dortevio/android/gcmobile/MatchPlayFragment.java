@@ -66,6 +66,8 @@ public class MatchPlayFragment extends ScoreFragment implements TabHost.TabConte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
 
         View view = inflater.inflate(R.layout.matchplay_layout, container, false);
+        // A new view has its own team header stub, inflated on the next update.
+        teamDisplay = null;
 
         tabHost = (TabHost) view.findViewById(R.id.matchPlayTabHost);
         tabHost.setup();

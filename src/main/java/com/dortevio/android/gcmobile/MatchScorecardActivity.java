@@ -286,7 +286,9 @@ public class MatchScorecardActivity extends DorteVioActivity {
 			}
 		}
 
-		sb.append(currentSet);
+		// A match with no scores yet has no hole sets.
+		if (currentSet != null)
+			sb.append(currentSet);
 		template = Utilities.stringReplaceOnce(template, "{matchHoleTemplates}", sb.toString());
 		
 		String courseTitle;

@@ -142,7 +142,7 @@ abstract public class ScoreFragment extends Fragment {
             loadingOverlay = getView().findViewById(R.id.loading_overlay);
             errorOverlay = getView().findViewById(R.id.error_overlay);
 
-            // Reattach the callback, since onPause clears it.
+            // Attach the callback; onDestroy clears it.
             tourManager.setCallback(callback);
             tour = tourManager.getTour();
 
@@ -184,20 +184,15 @@ abstract public class ScoreFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-
-        if (loadedOk) {
-            // Results that arrive while paused are not delivered. onActivityCreated or loadTour
-            // sets the callback again.
-            tourManager.clearCallback();
-        }
-    }
-
-    @Override
     public void onDestroy() {
         Logger.d(TAG, "onDestroy: %s", this);
         super.onDestroy();
+
+        if (loadedOk) {
+            // Results that arrive while paused are still delivered; the callback skips a fragment
+            // that is no longer added. onActivityCreated or loadTour sets the callback again.
+            tourManager.clearCallback();
+        }
     }
 
     protected void loadHeader(View view) {

@@ -213,8 +213,9 @@ public class StrokePlayFragment extends ScoreFragment {
 		// This fragment is only used with stroke-play data; the cast fails for any other model.
 		StrokePlayModel strokeplay = (StrokePlayModel) tour;
 		
-		// faves is not cleared here, so repeated updates rely on the TreeSet to skip players
-		// already present. favoritesUpdated clears it first when the stored favorites change.
+		// faves is rebuilt from the new player list, so an update never keeps an earlier
+		// player object beside the new one.
+		faves.clear();
 		for (Player p : strokeplay.getPlayerList()){
 			if (faveSet.contains(p.getId())){
 				faves.add(p);
@@ -406,21 +407,21 @@ public class StrokePlayFragment extends ScoreFragment {
 				sponsorLogo.setImageBitmap(null);
 			}
 
-            // Scorecards are in round order: index 0 is round 1. Columns are filled only up to the
-            // number of cards.
+            // Scorecards are in round order: index 0 is round 1. Columns past the number of cards
+            // are emptied.
             List<Scorecard> cards = player.getScorecards();
             int cardsSize = cards.size();
-            if (cardsSize > 0 && holder.round1Score != null){
-                holder.round1Score.setText(cards.get(0).getRoundTotal());
+            if (holder.round1Score != null){
+                holder.round1Score.setText(cardsSize > 0 ? cards.get(0).getRoundTotal() : "");
             }
-            if (cardsSize > 1 && holder.round2Score != null){
-                holder.round2Score.setText(cards.get(1).getRoundTotal());
+            if (holder.round2Score != null){
+                holder.round2Score.setText(cardsSize > 1 ? cards.get(1).getRoundTotal() : "");
             }
-            if (cardsSize > 2 && holder.round3Score != null){
-                holder.round3Score.setText(cards.get(2).getRoundTotal());
+            if (holder.round3Score != null){
+                holder.round3Score.setText(cardsSize > 2 ? cards.get(2).getRoundTotal() : "");
             }
-            if (cardsSize > 3 && holder.round4Score != null){
-                holder.round4Score.setText(cards.get(3).getRoundTotal());
+            if (holder.round4Score != null){
+                holder.round4Score.setText(cardsSize > 3 ? cards.get(3).getRoundTotal() : "");
             }
             if (holder.totalStrokes != null){
                 holder.totalStrokes.setText(player.getTotalStrokes());
@@ -657,7 +658,7 @@ public class StrokePlayFragment extends ScoreFragment {
                         }
                     });
 
-                    if (player.getScore() != null){
+                    if (!Utilities.isNullOrEmptyString(player.getScore())){
                         scoreColumn.setVisibility(View.VISIBLE);
                         TextView scoreColumnText = (TextView)scoreColumn.findViewById(R.id.scoreColumnText);
                         scoreColumnText.setText(player.getScore().toUpperCase());
@@ -666,7 +667,7 @@ public class StrokePlayFragment extends ScoreFragment {
                         scoreColumn.setVisibility(View.GONE);
                     }
 
-                    if (player.getResult() != null){
+                    if (!Utilities.isNullOrEmptyString(player.getResult())){
                         resultColumn.setVisibility(View.VISIBLE);
                         TextView resultColumnText = (TextView)resultColumn.findViewById(R.id.resultColumnText);
                         resultColumnText.setText(player.getResult().toUpperCase());

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,15 +18,18 @@ import com.cydavan.DorteVio.R;
 import com.dortevio.android.gcmobile.util.AudioUtils;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ContentServer;
 
@@ -78,6 +83,15 @@ public class AudioDialogTest {
 		Notification playing = notes.getNotification(R.id.live_audio_playing_notification);
 		assertEquals(R.layout.audio_status_bar_event, playing.contentView.getLayoutId());
 		assertEquals(title, playing.tickerText);
+
+		// A second play, as from a slot's notification, replaces the stream: the first player is released.
+		Map<String, ServiceController<?>> services = ReflectionHelpers.getField(host, "services");
+		Service audio = services.get(AudioService.class.getName()).get();
+		MediaPlayer first = ReflectionHelpers.getField(audio, "player");
+		AudioUtils.playAudio(main, "http://www.sports-app.example/mobile/audio/live.wav", title);
+		host.runUntilServed("the second stream playing", 20000,
+				() -> ReflectionHelpers.getField(audio, "player") != first && play.getVisibility() == View.VISIBLE);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
 		play.performClick();
 		host.runUntilServed("the stream stopping", 20000, () -> !AudioUtils.isPlaying());

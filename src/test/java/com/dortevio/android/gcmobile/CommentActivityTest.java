@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.cydavan.DorteVio.R;
 
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,6 +50,10 @@ public class CommentActivityTest {
 			host.runUntil("the sign-in", 10000, login::isFinishing);
 			shadowOf(comments).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 			assertUser(shadowOf(thread).getLastLoadedUrl(), "100482", "pmorgan", "pat.morgan@mail.example");
+			// A name with a plus sign reaches the thread whole.
+			DorteVioApplication.getInstance().getAuthManager().getResponse().setUserName("pat+morgan");
+			shadowOf(comments).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+			assertUser(shadowOf(thread).getLastLoadedUrl(), "100482", "pat+morgan", "pat.morgan@mail.example");
 		} finally {
 			server.stop();
 		}
@@ -59,7 +65,7 @@ public class CommentActivityTest {
 		assertTrue(address, comments.matches());
 		String user = new String(Base64.decode(comments.group(1), Base64.DEFAULT));
 		assertTrue(user, id.isEmpty() ? user.isEmpty() : user.matches(id + " \\d{16}"));
-		assertEquals(name, comments.group(2));
-		assertEquals(email, comments.group(3));
+		assertEquals(name, URLDecoder.decode(comments.group(2), StandardCharsets.UTF_8));
+		assertEquals(email, URLDecoder.decode(comments.group(3), StandardCharsets.UTF_8));
 	}
 }

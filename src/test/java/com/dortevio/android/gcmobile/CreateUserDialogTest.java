@@ -3,6 +3,7 @@ package com.dortevio.android.gcmobile;
 import static org.junit.Assert.*;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,17 @@ public class CreateUserDialogTest {
 		host.runUntil("the refused sign-in", 20000, () -> "Error signing in.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(form.isFinishing());
 		assertFalse(DorteVioApplication.getInstance().getAuthManager().isSignedIn());
+	}
+
+	@Test
+	public void anAnswerThatComesWhileTheFormIsAwayStillSignsIn() {
+		text(R.id.birthday, "3/5/1980");
+		fillTheRest();
+		form.findViewById(R.id.btnCreate).performClick();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(form);
+		instrumentation.callActivityOnStop(form);
+		host.runUntil("the account and its sign-in", 20000, form::isFinishing);
 	}
 
 	private void fillTheRest() {

@@ -69,6 +69,19 @@ public class MatchPlayFragmentTest {
 		assertEquals("3|Hal Whitaker|<|2&1|17|Colin Ashby|4|Lyle Benton|AS|9|Hiro Sato|", shown(tabs.getTabContentView()));
 	}
 
+	@Test
+	public void theTeamsShowAgainWhenThePageIsBuiltAgain() {
+		ScoresActivity scores = host.openTour(1);
+		ScoreFragment page = host.tourPage(scores, 1);
+		// The pager detaches a page that it leaves and attaches it again on return.
+		scores.getSupportFragmentManager().beginTransaction().detach(page).commit();
+		scores.getSupportFragmentManager().executePendingTransactions();
+		scores.getSupportFragmentManager().beginTransaction().attach(page).commit();
+		scores.getSupportFragmentManager().executePendingTransactions();
+		host.step();
+		assertEquals("Saturday Singles|USA|<|2|1|International|", shown((View) page.getView().findViewById(R.id.teamCurrentRound).getParent()));
+	}
+
 	private static boolean flagShown(View view, int id) {
 		ImageView flag = (ImageView) view.findViewById(id);
 		return flag.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) flag.getDrawable()).getBitmap() != null;

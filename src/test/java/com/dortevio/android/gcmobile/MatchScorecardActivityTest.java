@@ -10,6 +10,8 @@ import android.widget.TabHost;
 
 import com.cydavan.DorteVio.R;
 import com.dortevio.android.gcmobile.data.TourDataManager;
+import com.dortevio.android.gcmobile.models.Match;
+import com.dortevio.android.gcmobile.models.MatchPlayModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +66,21 @@ public class MatchScorecardActivityTest {
 				+ "<tr><th>Par</th><td>4</td><td>4</td><td>3</td><td>5</td><td>4</td><td>4</td><td>3</td><td>4</td><td></td></tr>"));
 		assertTrue(sets[2].contains("<td >2<div class=\"standing\">2 UP</div></td>"));
 		assertTrue(sets[2].contains("<tr><th>Ashby</th><td>4<div class=\"standing\"></div></td><td>4<div class=\"standing\"></div></td><td>3<div"));
+	}
+
+	@Test
+	public void aMatchNotYetStartedOpensWithoutHoles() {
+		ScoresActivity scores = host.openTour(1);
+		ScoreFragment page = host.tourPage(scores, 1);
+		for (Match match : ((MatchPlayModel) page.tour).getMatches(2)) {
+			match.getFirstPair().getScorecard().getScores().clear();
+			match.getSecondPair().getScorecard().getScores().clear();
+		}
+		TabHost tabs = (TabHost) page.getView().findViewById(R.id.matchPlayTabHost);
+		tabs.getTabWidget().getChildTabViewAt(1).performClick();
+		((LinearLayout) tabs.getCurrentView()).getChildAt(0).performClick();
+		MatchScorecardActivity card = host.runUntilShown(MatchScorecardActivity.class, 5000);
+		String html = shadowOf((WebView) card.findViewById(R.id.playerScorecardView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<th colspan=\"3\">Match 3</th>") && !html.contains("null") && !html.contains("<table class=\"holes "));
 	}
 }

@@ -2,9 +2,11 @@ package com.dortevio.android.gcmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,12 +14,14 @@ import android.widget.TextView;
 
 import com.cydavan.DorteVio.R;
 import com.dortevio.android.gcmobile.data.TourDataManager;
+import com.dortevio.android.gcmobile.models.TourModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import stubs.ContentServer;
 
@@ -76,6 +80,21 @@ public class ScoreFragmentTest {
 		ScoresActivity scores = host.openTour(0);
 		View page = host.tourPage(scores, 0).getView();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.error_overlay).getVisibility());
+	}
+
+	@Test
+	public void aRefreshThatEndsWhileTheScreenIsPausedReachesThePage() {
+		ScoresActivity scores = host.openTour(0);
+		ScoreFragment page = host.tourPage(scores, 0);
+		TourModel shown = page.tour;
+		scores.findViewById(R.id.btnRefresh).performClick();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(scores);
+		for (int i = 0; i < 40; i++)
+			host.step();
+		instrumentation.callActivityOnResume(scores);
+		host.step();
+		assertNotSame(shown, page.tour);
 	}
 
 	private static String text(View view, int id) {

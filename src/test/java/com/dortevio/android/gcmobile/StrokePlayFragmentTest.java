@@ -7,11 +7,13 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydavan.DorteVio.R;
 import com.dortevio.android.gcmobile.data.TourDataManager;
+import com.dortevio.android.gcmobile.models.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +102,13 @@ public class StrokePlayFragmentTest {
 		board.getChildAt(6).findViewById(R.id.playerFaveButton).performClick();
 		board.getChildAt(1).findViewById(R.id.playerFaveButton).performClick();
 		assertEquals("Calder, Tom|Van Wyk, Pieter|", names(faves));
+		// A refresh brings new player objects: a favourite whose place changed is listed once, at its new place.
+		((Player) board.getItemAtPosition(6)).setPosition("7");
+		ListAdapter before = board.getAdapter();
+		scores.findViewById(R.id.btnRefresh).performClick();
+		host.runUntil("the refreshed leaderboard", 10000, () -> board.getAdapter() != before);
+		assertEquals("Calder, Tom|Van Wyk, Pieter|", names(faves));
+		assertEquals("6|Van Wyk, Pieter|-1|F|+4||67 72 76  215", row(faves.getChildAt(1)));
 		page.findViewById(R.id.hideShowFavesButton).performClick();
 		assertEquals(View.GONE, faves.getVisibility());
 		page.findViewById(R.id.hideShowFavesButton).performClick();

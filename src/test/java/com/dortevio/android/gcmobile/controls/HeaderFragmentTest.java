@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydavan.DorteVio.R;
 import com.dortevio.android.gcmobile.AppHost;
+import com.dortevio.android.gcmobile.DorteVioApplication;
 import com.dortevio.android.gcmobile.MainActivity;
 
 import org.junit.After;
@@ -58,5 +59,12 @@ public class HeaderFragmentTest {
 		TextView ad = (TextView) main.findViewById(R.id.mainHeader).findViewById(R.id.headerAdview);
 		host.runUntil("the header ad", 2000, () -> ad.getVisibility() == View.VISIBLE);
 		assertEquals("Ad", ad.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "small")
+	public void aSmallPhoneLoadsThePhoneConfiguration() {
+		host.runUntilShown(MainActivity.class, 20000);
+		assertEquals("dv.app/news;sz=320x50", DorteVioApplication.getInstance().getConfiguration().getAdConfig().getNewsAdTagTemplate());
 	}
 }
