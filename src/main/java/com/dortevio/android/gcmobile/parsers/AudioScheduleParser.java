@@ -87,7 +87,8 @@ public class AudioScheduleParser extends DefaultHandler {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // Sunday is 1 and Saturday is 7, so the DayOfWeek attribute must use the same numbering.
         currentDayOfTheWeek = now.get(Calendar.DAY_OF_WEEK);
-        currentDate = DATE_PARSER.format(now.getTime());
+        // The date is the UTC one, like the weekday and the slots' times.
+        currentDate = String.format(Locale.US, "%tF", now);
 
         xr.setContentHandler(this);
 
@@ -107,8 +108,9 @@ public class AudioScheduleParser extends DefaultHandler {
             schedule.setDefaultStreamTitle(attributes.getValue("DefaultStreamTitle"));
             
             String popoverSize = attributes.getValue("UnavailablePopoverSize");
-            // A size that does not match leaves the popover width and height unset and only logs.
-            Matcher m = POPUP_SIZE_PATTERN.matcher(popoverSize);
+            // A size that is missing or does not match leaves the popover width and height unset
+            // and only logs.
+            Matcher m = POPUP_SIZE_PATTERN.matcher(popoverSize == null ? "" : popoverSize);
             if (m.matches() && m.groupCount() == 2) {
                 try {
                     schedule.setUnavailablePopoverWidth(Integer.parseInt(m.group(1)));

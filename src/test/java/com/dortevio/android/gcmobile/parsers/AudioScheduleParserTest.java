@@ -44,4 +44,10 @@ public class AudioScheduleParserTest {
 				+ event.getStartTime().getTime());
 		assertEquals(0, schedule.getUnavailablePopoverWidth());
 	}
+
+	@Test
+	public void aStreamWithoutAPopoverSizeStillParses() throws Exception {
+		AudioSchedule schedule = new AudioScheduleParser().parseResponse("<AudioSchedule><Stream StreamUrl='http://x/live'/></AudioSchedule>");
+		assertEquals("http://x/live", schedule.getStreamUrl());
+	}
 }
