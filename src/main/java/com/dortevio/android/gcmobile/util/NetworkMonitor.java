@@ -123,8 +123,8 @@ public class NetworkMonitor
 		synchronized (connectivityListeners)
 		{
 			// Listeners run while the list lock is held, on the thread the broadcast is delivered
-			// on.
-			for (ConnectivityListener listener : connectivityListeners)
+			// on. They run from a copy, so one may register or unregister a listener.
+			for (ConnectivityListener listener : new ArrayList<ConnectivityListener>(connectivityListeners))
 			{
 				// A throwing listener is swallowed so the remaining listeners are still notified.
 				try

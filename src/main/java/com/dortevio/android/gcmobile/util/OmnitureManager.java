@@ -108,7 +108,7 @@ public class OmnitureManager
         omniture.pageName = pageName;
         
         // Names the variables a link hit carries. A variable added below needs adding here too.
-        omniture.linkTrackVars = "prop25,prop5,prop18,prop19,eVar1,eVar3,eVar5,eVar20,eVar21,events";
+        omniture.linkTrackVars = "prop25,prop5,prop18,prop19,eVar1,eVar2,eVar3,eVar5,eVar20,eVar21,events";
         // prop25 and eVar5 stay unset when there is no feed title.
         if (!Utilities.isNullOrEmptyString(feedTitle))
         {

@@ -200,7 +200,7 @@ public class Utilities {
             query = query.replaceAll("&+", "&");
             // Make sure there's anything left in the query worth preserving.
             if (query.length() > 1)
-                adjustedQuery += query;
+                adjustedQuery += query.startsWith("&") ? query : "&" + query;
         }
         
         return adjustedQuery;
