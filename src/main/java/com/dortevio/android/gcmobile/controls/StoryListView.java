@@ -539,8 +539,9 @@ public class StoryListView extends HorizontalScrollView implements
       int scrollRange = computeHorizontalScrollRange();
       // Moves only while the new offset stays inside the scroll range, and no further than the
       // story at the end of the scroll; otherwise the position is kept.
+      int lastFeature = (int) Math.ceil(Math.max(0, scrollRange - localFeatureWidth) / (float) storyViewWidth);
       activeFeature = Math.min(((activeFeature + numberOfThingsToScroll) * storyViewWidth < scrollRange) ? activeFeature
-          + numberOfThingsToScroll : activeFeature, (int) Math.ceil(Math.max(0, scrollRange - localFeatureWidth) / (float) storyViewWidth));
+          + numberOfThingsToScroll : activeFeature, lastFeature);
       smoothScrollTo(activeFeature * storyViewWidth, 0);
 
       // If we are at the end of the scroller then also load more stories
