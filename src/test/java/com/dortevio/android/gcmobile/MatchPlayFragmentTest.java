@@ -73,7 +73,7 @@ public class MatchPlayFragmentTest {
 	public void theTeamsShowAgainWhenThePageIsBuiltAgain() {
 		ScoresActivity scores = host.openTour(1);
 		ScoreFragment page = host.tourPage(scores, 1);
-		// The pager detaches a page that it leaves and attaches it again on return.
+		// A detach and attach, as a return from the back stack does, builds the page's view again.
 		scores.getSupportFragmentManager().beginTransaction().detach(page).commit();
 		scores.getSupportFragmentManager().executePendingTransactions();
 		scores.getSupportFragmentManager().beginTransaction().attach(page).commit();
