@@ -113,8 +113,7 @@ class TrackerProxy<T> implements InvocationHandler {
 	private void ensureDelegate() {
 		if (!this.initialized) {
 			try {
-				Result<T> result = this.factory.createTarget();
-				this.delegate = result.orElse(null);
+				this.delegate = this.factory.createTarget().orElse(null);
 			} catch (Exception e) {
 				DebugLog.logError("OnOffTrackerProxy", this, "Could not create instance", e);
 				ErrorReporter.report(e);
@@ -145,13 +144,10 @@ class TrackerProxy<T> implements InvocationHandler {
 
 				try {
 					Object[] args = new Object[pc.argRefs.length];
-					int index = 0;
-					int length = pc.argRefs.length;
 
-					for (int i = 0; i < length; ++i) {
-						WeakReference ref = pc.argRefs[i];
+					for (int i = 0; i < pc.argRefs.length; ++i) {
 						// Arguments collected in the meantime replay as null.
-						args[index++] = ref.get();
+						args[i] = pc.argRefs[i].get();
 					}
 
 					pc.method.invoke(this.delegate, args);
@@ -190,20 +186,15 @@ class TrackerProxy<T> implements InvocationHandler {
 				args = TrackerProxy.EMPTY_ARGS;
 			}
 
-			int size = args.length;
-			WeakReference[] argRefs = new WeakReference[size];
-			int i = 0;
-			Object[] values = args;
-			int count = args.length;
+			WeakReference[] argRefs = new WeakReference[args.length];
 
-			for (int j = 0; j < count; ++j) {
-				Object arg = values[j];
+			for (int i = 0; i < args.length; ++i) {
+				Object arg = args[i];
 				if (arg instanceof Map || arg instanceof Integer || arg instanceof Double) {
 					this.retainedArgs.add(arg);
 				}
 
-				WeakReference argRef = new WeakReference(arg);
-				argRefs[i++] = argRef;
+				argRefs[i] = new WeakReference(arg);
 			}
 
 			this.argRefs = argRefs;
