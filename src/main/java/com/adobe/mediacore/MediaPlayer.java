@@ -1033,7 +1033,7 @@ public class MediaPlayer {
 		if(obj == 0){
 			return null;
 		}
-		return (DRMManager)this.mDRMManager;
+		return this.mDRMManager;
 	}
 	
 	/**

@@ -29,8 +29,7 @@ class StatusFetcher implements Runnable {
 		this.owner.debugEnabled = response.isDebugEnabled();
 		this.owner.maxRequests = response.getMaxRequests();
 		this.owner.maxBatchSize = response.getMaxBatchSize();
-		Looper mainLooper = Looper.getMainLooper();
-		Handler mainHandler = new Handler(mainLooper);
+		Handler mainHandler = new Handler(Looper.getMainLooper());
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
