@@ -77,7 +77,7 @@ class AdTrackerManager
 	}
 
 	@Override
-	public void onAdClicked(AdClickEvent adBreakPlaybackEvent) {
+	public void onAdClicked(AdClickEvent adClickEvent) {
 		DebugLog.logEvent(2, "PTTrackerManager", this, "onAdClick");
 	}
 

@@ -19,9 +19,9 @@ public class PTMoatPlugin implements MoatPlugin
      */
     private final WeakReference<MediaPlayer> b;
 
-    public PTMoatPlugin(String partnerId, MediaPlayer playerRef) {
+    public PTMoatPlugin(String partnerId, MediaPlayer player) {
         this.a_3 = partnerId;
-        this.b = new WeakReference<>(playerRef);
+        this.b = new WeakReference<>(player);
     }
 
     @Override
