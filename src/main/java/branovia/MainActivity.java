@@ -39,8 +39,8 @@ public class MainActivity
 	public MainActivity ()
 	{
 		super ();
-		// The comparison is always true in this class, so every construction, including through a
-		// subclass, activates the managed peer with no arguments.
+		// Only a construction of this exact class activates the managed peer, with no arguments; a
+		// subclass skips it here.
 		if (getClass () == MainActivity.class)
 			mono.android.TypeManager.Activate ("DorteVio.Forms.Droid.MainActivity, DorteVio.Forms.Android", "", this, new java.lang.Object[] {  });
 	}
