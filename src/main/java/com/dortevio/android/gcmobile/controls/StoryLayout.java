@@ -64,7 +64,7 @@ public class StoryLayout extends RelativeLayout implements FeedItem.FeedItemRead
         if (story != null)
         {
             // Releases the registration so a detached row no longer receives read changes.
-            story.unregisterConnectivityListener(this);
+            story.unregisterReadChangedListener(this);
         }
     }
 
@@ -88,11 +88,11 @@ public class StoryLayout extends RelativeLayout implements FeedItem.FeedItemRead
         // stop listening to the previously shown story
         if (this.story != null)
         {
-            this.story.unregisterConnectivityListener(this);
+            this.story.unregisterReadChangedListener(this);
         }
 
         this.story = story;
-        story.registerConnectivityListener(this);
+        story.registerReadChangedListener(this);
 
         final boolean useDefault = Utilities.isNullOrEmptyString(story.getThumbnailUrl());
 

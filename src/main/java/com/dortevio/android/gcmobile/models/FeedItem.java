@@ -186,11 +186,11 @@ public class FeedItem {
 		}
 	}
 
-	public void registerConnectivityListener(FeedItemReadChangedListener listener) {
+	public void registerReadChangedListener(FeedItemReadChangedListener listener) {
 		readListeners.add(listener);
 	}
 
-	public void unregisterConnectivityListener(FeedItemReadChangedListener listener) {
+	public void unregisterReadChangedListener(FeedItemReadChangedListener listener) {
 		readListeners.remove(listener);
 	}
 }
