@@ -31,8 +31,7 @@ public abstract class DataClient<T> {
 	// Fetches the data from the web service when the network is available, otherwise from the local cache.
 	public void Fetch(final String url, final OperationCallback<T> callback) { 
 		
-		DataClientSettings settings = new DataClientSettings();
-		Fetch(url, settings, callback);
+		Fetch(url, new DataClientSettings(), callback);
 	}
 	
 	public void Fetch(final String url, final DataClientSettings settings, final OperationCallback<T> callback) { 
@@ -49,7 +48,7 @@ public abstract class DataClient<T> {
 				try { 
 					T result;
 					if (NetworkMonitor.isNetworkAvailable()) { 
-						result = (T) tryLoadOnlineData(url, settings);
+						result = tryLoadOnlineData(url, settings);
 					} else { 
 						result = loadOfflineData(url, settings);
 					}
@@ -77,7 +76,7 @@ public abstract class DataClient<T> {
 			retryCount++;
 			
 			try { 
-				retval = (T) loadOnlineData(url, settings);
+				retval = loadOnlineData(url, settings);
 				success = true;
 			} catch (Throwable t) { 
 				lastException = t;
