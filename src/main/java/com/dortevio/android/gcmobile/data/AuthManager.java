@@ -37,7 +37,7 @@ public class AuthManager {
     private static final String LOGIN_METHOD = "/LoginCustomer";
     private static final String USERNAME_KEY = "username";
     private static final String PASSWORD_KEY = "password";
-    private static final String X_KEY = "YOUR_OWNER_AUTH_TOKEN";
+    private static final String OWNER_AUTH_TOKEN = "YOUR_OWNER_AUTH_TOKEN";
 
     private final SharedPreferences preferences;
     private final String serviceUri;
@@ -253,7 +253,7 @@ public class AuthManager {
             try {
 
                 payload = new JSONStringer().object()
-                        .key("ownerAuthToken").value(X_KEY)
+                        .key("ownerAuthToken").value(OWNER_AUTH_TOKEN)
                         .key("username").value(username)
                         .key("emailAddress").value(emailAddress)
                         .key("password").value(password)
@@ -309,10 +309,7 @@ public class AuthManager {
                 Logger.d(TAG, "Response : %s", resultString);
 
                 CreateUserResponseParser parser = new CreateUserResponseParser();
-                CreateUserResponse serviceResponse = parser
-                        .parseCreateUserResponse(resultString);
-
-                return serviceResponse;
+                return parser.parseCreateUserResponse(resultString);
             } catch (Exception e) {
                 Logger.e(TAG, "Error attempting to login.", e);
                 return null;
@@ -322,8 +319,8 @@ public class AuthManager {
         }
         
         @Override
-        protected void onPostExecute(CreateUserResponse repsonse) {
-            AuthManager.this.createUserComplete(repsonse);
+        protected void onPostExecute(CreateUserResponse response) {
+            AuthManager.this.createUserComplete(response);
         }
     } 
 
@@ -353,7 +350,7 @@ public class AuthManager {
                 payload = new JSONStringer().object()
                         .key("emailAddress").value(username)
                         .key("password").value(password)
-                        .key("ownerAuthToken").value(X_KEY)
+                        .key("ownerAuthToken").value(OWNER_AUTH_TOKEN)
                         .endObject();
                 
             }
@@ -395,11 +392,7 @@ public class AuthManager {
                 Logger.d(TAG, "Response : %s", resultString);
 
                 AuthResponseParser parser = new AuthResponseParser();
-                AuthResponse serviceResponse = parser
-
-                        .parseAuthResponse(resultString);
-
-                return serviceResponse;
+                return parser.parseAuthResponse(resultString);
             } catch (Exception e) {
                 Logger.e(TAG, "Error attempting to login.", e);
                 return null;
@@ -409,8 +402,8 @@ public class AuthManager {
         }
         
         @Override
-        protected void onPostExecute(AuthResponse repsonse) {
-            AuthManager.this.loginComplete(repsonse);
+        protected void onPostExecute(AuthResponse response) {
+            AuthManager.this.loginComplete(response);
         }
         
     }
