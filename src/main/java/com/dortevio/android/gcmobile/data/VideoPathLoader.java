@@ -81,26 +81,26 @@ public class VideoPathLoader extends AsyncTaskLoader<Uri> {
         template = template.replace("{0}", URLEncoder.encode(videoURL));
 
         // falls back to the token service url when the token request fails
-        String packetURL = template;
+        String tokenizedUrl = template;
 
         Logger.d(TAG, "Calling token service with: %s", template);
 
         // Only request and read failures keep the fallback. A parse failure makes getTokenizedUrl
         // return null, and then no Uri is resolved.
         try {
-            packetURL = getTokenizedUrl(template);
+            tokenizedUrl = getTokenizedUrl(template);
         } catch (Exception e) {
             Logger.d(TAG, "Unable to parse token,", e);
         }
 
         Uri resolvedUri = null;
 
-        if(!Utilities.isNullOrEmptyString(packetURL)) {
+        if(!Utilities.isNullOrEmptyString(tokenizedUrl)) {
 
-            Logger.v(TAG, "Token service returned Url: %s", packetURL);
+            Logger.v(TAG, "Token service returned Url: %s", tokenizedUrl);
 
-            Logger.d(TAG, "resolving uri: %s", packetURL);
-            resolvedUri = Uri.parse(packetURL);
+            Logger.d(TAG, "resolving uri: %s", tokenizedUrl);
+            resolvedUri = Uri.parse(tokenizedUrl);
 
             if(resolvedUri != null) {
                 Uri redirect = null;
@@ -142,14 +142,14 @@ public class VideoPathLoader extends AsyncTaskLoader<Uri> {
         }
 
         VideoTokenParser tokenParser = new VideoTokenParser();
-        String apkTokenUrl;
+        String tokenizedUrl;
         try {
-            apkTokenUrl = tokenParser.parseToken(data);
+            tokenizedUrl = tokenParser.parseToken(data);
         } catch (Exception e) {
             Logger.d(TAG, "Unable to parse token,", e);
-            apkTokenUrl = null;
+            tokenizedUrl = null;
         }
-        return apkTokenUrl;
+        return tokenizedUrl;
     }
 
     /**
@@ -178,9 +178,7 @@ public class VideoPathLoader extends AsyncTaskLoader<Uri> {
             client.getConnectionManager().shutdown();
 
             if (locationHeader != null) {
-                final String location = locationHeader.getValue();
-
-                redirect = Uri.parse(location);
+                redirect = Uri.parse(locationHeader.getValue());
             }
 
         }
