@@ -34,9 +34,7 @@ public class ImageDataClient extends DataClient<Bitmap> {
 			IOException, WebError, ParserConfigurationException, SAXException {
 		// Each request builds its own WebClient using the timeouts from settings.
 		WebClient webClient = new WebClient(settings.getConnectionTimeout(), settings.getSocketTimeout());
-		Bitmap bitmap = webClient.downloadImage(url);
-		
-		return bitmap;
+		return webClient.downloadImage(url);
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class OfflineCacheManager {
 			}
 		}
 		
-		Logger.i("GC:OfflineCacheManager", "Items cleared: %s", clearedItems);
+		Logger.i(TAG, "Items cleared: %s", clearedItems);
 	}
 	
 	private static int clearCacheFolder(File folder) {

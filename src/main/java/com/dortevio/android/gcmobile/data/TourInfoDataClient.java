@@ -36,9 +36,7 @@ public class TourInfoDataClient extends DataClient<ArrayList<TourInfoModel>> {
 		
 		try {
 			String data = Utilities.ReadStreamToEnd(inputStream);
-			TourInfoParser parser;
-			parser = new TourInfoParser();
-			tours = parser.ParseTourInfo(data);
+			tours = new TourInfoParser().ParseTourInfo(data);
 		} finally {
 			// The stream is closed even when reading or parsing throws.
 			inputStream.close();
