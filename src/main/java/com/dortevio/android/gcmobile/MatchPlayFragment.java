@@ -398,8 +398,8 @@ public class MatchPlayFragment extends ScoreFragment implements TabHost.TabConte
         rightPlayer = (TextView) row.findViewById(R.id.matchPlayerRight);
 
         // Head-to-head rows show only the first player of each pair.
-        BasePlayer leftPlayerModel = (BasePlayer) match.getFirstPair().getPlayers().get(0);
-        BasePlayer rightPlayerModel = (BasePlayer) match.getSecondPair().getPlayers().get(0);
+        BasePlayer leftPlayerModel = match.getFirstPair().getPlayers().get(0);
+        BasePlayer rightPlayerModel = match.getSecondPair().getPlayers().get(0);
 
         ImageDataManager imageManager = DorteVioApplication.getInstance().getImageDataManager();
         if (!Utilities.isNullOrEmptyString(leftPlayerModel.getFlagUrl())) {
@@ -462,10 +462,10 @@ public class MatchPlayFragment extends ScoreFragment implements TabHost.TabConte
         rightPlayer1 = (TextView) row.findViewById(R.id.matchPlayerRight1);
         rightPlayer2 = (TextView) row.findViewById(R.id.matchPlayerRight2);
 
-        BasePlayer leftPlayerModel1 = (BasePlayer) match.getFirstPair().getPlayers().get(0);
-        BasePlayer leftPlayerModel2 = (BasePlayer) match.getFirstPair().getPlayers().get(1);
-        BasePlayer rightPlayerModel1 = (BasePlayer) match.getSecondPair().getPlayers().get(0);
-        BasePlayer rightPlayerModel2 = (BasePlayer) match.getSecondPair().getPlayers().get(1);
+        BasePlayer leftPlayerModel1 = match.getFirstPair().getPlayers().get(0);
+        BasePlayer leftPlayerModel2 = match.getFirstPair().getPlayers().get(1);
+        BasePlayer rightPlayerModel1 = match.getSecondPair().getPlayers().get(0);
+        BasePlayer rightPlayerModel2 = match.getSecondPair().getPlayers().get(1);
 
         leftPlayer1.setText(String.format("%1$s %2$s", leftPlayerModel1.getFirstName(), leftPlayerModel1.getLastName()));
         leftPlayer2.setText(String.format("%1$s %2$s", leftPlayerModel2.getFirstName(), leftPlayerModel2.getLastName()));

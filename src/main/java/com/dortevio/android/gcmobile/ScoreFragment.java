@@ -207,7 +207,7 @@ abstract public class ScoreFragment extends Fragment {
 
         hideShowButtonLabel = (TextView) view.findViewById(R.id.hideShowDetailsLabel);
         hideShowButtonImage = (ImageView) view.findViewById(R.id.hideShowDetailsImage);
-        hideShowButton = (View) view.findViewById(R.id.hideShowDetailsButton);
+        hideShowButton = view.findViewById(R.id.hideShowDetailsButton);
         hideShowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -310,7 +310,7 @@ public class StrokePlayFragment extends ScoreFragment {
             viewHolder.round3Score = (TextView)view.findViewById(R.id.playerRound3Score);
             viewHolder.round4Score = (TextView)view.findViewById(R.id.playerRound4Score);
             viewHolder.teeTime = (TextView)view.findViewById(R.id.playerTeeTime);
-            viewHolder.thruRoundDivider = (View)view.findViewById(R.id.thruRoundDivider);
+            viewHolder.thruRoundDivider = view.findViewById(R.id.thruRoundDivider);
 
             view.setTag(viewHolder);
             return viewHolder;
@@ -617,7 +617,7 @@ public class StrokePlayFragment extends ScoreFragment {
                 // The first player's hole count decides the layout. With fewer than 10 holes only
                 // the front nine exist, so the toggle is hidden; INVISIBLE keeps its space in the
                 // header. The section needs at least one player.
-                if (((PlayoffPlayer)playoff.getPlayerList().get(0)).getHoles().size() < 10){
+                if (playoff.getPlayerList().get(0).getHoles().size() < 10){
                     showFirstNine = true;
                     playoffToggleContainer.setVisibility(View.INVISIBLE);
 				}
@@ -630,7 +630,7 @@ public class StrokePlayFragment extends ScoreFragment {
                 playoffToggleGroup.setTag(tag);
 
 				for (int j = 0;j < playoff.getPlayerList().size();j++){
-                    PlayoffPlayer player = (PlayoffPlayer)playoff.getPlayerList().get(j);
+                    PlayoffPlayer player = playoff.getPlayerList().get(j);
 					View v = inflater.inflate(R.layout.player_playoff_row, playoffView, false);
 					ViewGroup holeContainer = (ViewGroup)v.findViewById(R.id.playoffHolesContianer);
                     tag.playerRows.add(holeContainer);
@@ -692,7 +692,7 @@ public class StrokePlayFragment extends ScoreFragment {
 				
                 // Header hole numbers and pars come from the first player's holes, matching the
                 // range shown in the player rows.
-                updateHoleInfoDisplay(inflater, ((PlayoffPlayer)playoff.getPlayerList().get(0)).getHoles(), tag.headerHoleColumnContainer, showFirstNine);
+                updateHoleInfoDisplay(inflater, playoff.getPlayerList().get(0).getHoles(), tag.headerHoleColumnContainer, showFirstNine);
 				
 				final TextView hideShowPlayoffButtonLabel = (TextView)playoffView.findViewById(R.id.hideShowPlayoffLabel);
 				final ImageView hideShowPlayoffButtonImage = (ImageView)playoffView.findViewById(R.id.hideShowPlayoffImage);
@@ -734,7 +734,7 @@ public class StrokePlayFragment extends ScoreFragment {
         // Stored so the chosen nine survives recreation through onSaveInstanceState.
         playoffFirstHoleVisable.set(tag.index, showFirstNine);
         //noinspection unchecked
-        updateHoleInfoDisplay(inflater, ((PlayoffPlayer)tag.playoff.getPlayerList().get(0)).getHoles(), tag.headerHoleColumnContainer, showFirstNine);
+        updateHoleInfoDisplay(inflater, tag.playoff.getPlayerList().get(0).getHoles(), tag.headerHoleColumnContainer, showFirstNine);
 
         for (ViewGroup vg : tag.playerRows){
             updatePlayoffPlayerRow(inflater, (PlayoffPlayer)vg.getTag(), vg, showFirstNine);
@@ -758,7 +758,7 @@ public class StrokePlayFragment extends ScoreFragment {
         }
         holeContainer.removeAllViews();
         for (int i = startHole;i < endHole && i < player.getHoles().size();i++){
-            PlayoffHole hole = (PlayoffHole)player.getHoles().get(i);
+            PlayoffHole hole = player.getHoles().get(i);
             View playoffHoleView = inflater.inflate(R.layout.player_playoff_hole, holeContainer, false);
             TextView holeScore = (TextView)playoffHoleView.findViewById(R.id.holeScore);
             holeScore.setText(hole.getScore());
