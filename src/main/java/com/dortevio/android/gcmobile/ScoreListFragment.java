@@ -61,7 +61,7 @@ public class ScoreListFragment extends ListFragment {
                 {
                     // Dialog -1 is the loading dialog opened by refresh. dismissDialog throws
                     // IllegalArgumentException if it was never shown, which only gets logged here.
-                    getActivity().dismissDialog(-1);
+                    getActivity().dismissDialog(MainActivity.LOADING_DIALOG_ID);
                 }
                 catch (IllegalArgumentException iae)
                 {
@@ -69,7 +69,7 @@ public class ScoreListFragment extends ListFragment {
                 }
                 
                 // Show error dialog
-                getActivity().showDialog(-2);
+                getActivity().showDialog(MainActivity.ERROR_LOADING_SCORE_LIST_DIALOG_ID);
             }
 
             @Override
@@ -77,7 +77,7 @@ public class ScoreListFragment extends ListFragment {
                 // Dismiss loading dialog
                 try
                 {
-                    getActivity().dismissDialog(-1);
+                    getActivity().dismissDialog(MainActivity.LOADING_DIALOG_ID);
                 }
                 catch (IllegalArgumentException iae)
                 {
@@ -110,7 +110,7 @@ public class ScoreListFragment extends ListFragment {
 
     public void refresh() {
         // Show loading dialog
-        getActivity().showDialog(-1);
+        getActivity().showDialog(MainActivity.LOADING_DIALOG_ID);
         
         // The loading dialog shown above is closed by onCompleted or onError, but only if the
         // fragment is still started.

@@ -114,7 +114,7 @@ public class StrokePlayFragment extends ScoreFragment {
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         favesBroadcastReciever = new FavesBroadcastReciever(this);
-        IntentFilter intentFilter = new IntentFilter("com.dortevio.android.gcmobile.findplayersdialog.favesupdated");
+        IntentFilter intentFilter = new IntentFilter(FindPlayersDialog.FAVES_UPDATED_BROADCAST);
         // Local broadcast only, matching the action string the find-players dialog sends. This
         // pairs with unregisterReceiver in onDestroy.
         broadcastManager.registerReceiver(favesBroadcastReciever, intentFilter);
