@@ -79,7 +79,7 @@ public class MatchPlayFragment extends ScoreFragment implements TabHost.TabConte
         selectedShader = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient lg = new LinearGradient(0, 0, 0, height,
+                return new LinearGradient(0, 0, 0, height,
                         new int[]{
                                 res.getColor(R.color.scores_highlight_start),
                                 res.getColor(R.color.scores_highlight_stop1),
@@ -88,7 +88,6 @@ public class MatchPlayFragment extends ScoreFragment implements TabHost.TabConte
                         },
                         new float[]{0f, .25f, .5f, 1f},
                         Shader.TileMode.REPEAT);
-                return lg;
             }
         };
 

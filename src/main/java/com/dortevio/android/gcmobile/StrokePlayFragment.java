@@ -280,13 +280,12 @@ public class StrokePlayFragment extends ScoreFragment {
             selectedShader = new ShapeDrawable.ShaderFactory(){
                 @Override
                 public Shader resize(int width, int height) {
-                    LinearGradient lg = new LinearGradient(0, 0, 0, height,
+                    return new LinearGradient(0, 0, 0, height,
                             new int[]{
                             res.getColor(R.color.scores_highlight_start),
                             res.getColor(R.color.scores_highlight_stop1),
                             res.getColor(R.color.scores_highlight_stop2),
                             res.getColor(R.color.scores_highlight_end)}, new float[]{0, 0.25f, 0.5f, 1}, Shader.TileMode.REPEAT);
-                    return lg;
                 }};
         }
 
@@ -594,12 +593,10 @@ public class StrokePlayFragment extends ScoreFragment {
 
                 boolean showFirstNine;
                 if (!playoff.getShowScoreColumn()){
-                    View l = playoffView.findViewById(R.id.playoffHeaderScoreLabel);
-                    l.setVisibility(View.GONE);
+                    playoffView.findViewById(R.id.playoffHeaderScoreLabel).setVisibility(View.GONE);
                 }
                 if (!playoff.getShowResultColumn()){
-                    View l = playoffView.findViewById(R.id.playoffHeaderResultsLabel);
-                    l.setVisibility(View.GONE);
+                    playoffView.findViewById(R.id.playoffHeaderResultsLabel).setVisibility(View.GONE);
                 }
 
                 final CompoundButton firstNineButton = (CompoundButton)playoffHeaderRow.findViewById(R.id.firstNineButton);
@@ -682,8 +679,7 @@ public class StrokePlayFragment extends ScoreFragment {
                     // Only the last player row of a section shows the bottom border.
                     if (j == playoff.getPlayerList().size() - 1){
 
-                        View b = v.findViewById(R.id.bottomBorder);
-                        b.setVisibility(View.VISIBLE);
+                        v.findViewById(R.id.bottomBorder).setVisibility(View.VISIBLE);
                     }
 					playoffPlayers.addView(v);
 				}
