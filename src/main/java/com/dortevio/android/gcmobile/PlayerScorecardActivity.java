@@ -158,7 +158,6 @@ public class PlayerScorecardActivity extends DorteVioActivity {
 				String round = Utilities.stringReplaceOnce(roundTemplate, "{roundIdentifier}",	Integer.toString(card.getRound()));
 
 				round = Utilities.stringReplaceOnce(round, "{parHole1}", Hole.getParStringForHole(holes, 0));
-				round = Utilities.stringReplaceOnce(round, "{parHole1}", Hole.getParStringForHole(holes, 0));
 				round = Utilities.stringReplaceOnce(round, "{parHole2}", Hole.getParStringForHole(holes, 1));
 				round = Utilities.stringReplaceOnce(round, "{parHole3}", Hole.getParStringForHole(holes, 2));
 				round = Utilities.stringReplaceOnce(round, "{parHole4}", Hole.getParStringForHole(holes, 3));
