@@ -244,8 +244,8 @@ public class HeaderFragment extends Fragment implements View.OnClickListener, Ad
 	/**
 	 * Behaves the same as setRefreshButtonVisibility. It takes a View visibility constant.
 	 */
-	public void setButtonVisibility(int refreshVisibind) {
-		this.refreshButton.setVisibility(refreshVisibind);
+	public void setButtonVisibility(int visibility) {
+		this.refreshButton.setVisibility(visibility);
 	}
 
 	public void setRefreshButtonVisibility(int visibility) {
