@@ -125,13 +125,13 @@ public class SharingMenu extends IconContextMenu
 
             try
             {
-                String params = shareManager.buildTwitterShareUrl(currentStory);
+                String shareUrl = shareManager.buildTwitterShareUrl(currentStory);
 
                 if (listener != null)
                 {
                     // Each service passes its own fixed float to the listener together with the
                     // built URL.
-                    listener.onShareClicked(params, 0.6f);
+                    listener.onShareClicked(shareUrl, 0.6f);
                 }
             }
             catch (UnsupportedEncodingException e)
@@ -153,11 +153,11 @@ public class SharingMenu extends IconContextMenu
 
             try
             {
-                String params = shareManager.buildFacebookShareUrl(currentStory);
+                String shareUrl = shareManager.buildFacebookShareUrl(currentStory);
 
                 if (listener != null)
                 {
-                    listener.onShareClicked(params, 1.6f);
+                    listener.onShareClicked(shareUrl, 1.6f);
                 }
             }
             catch (UnsupportedEncodingException e)
