@@ -82,9 +82,9 @@ public class FeedLayout extends LinearLayout implements StoryListView.BusyListen
 		storyList.setOnUpdateListener(new StoryListView.FeedUpdateListener() {
 
 			@Override
-			public void onFeedUpdate(Date d) {
+			public void onFeedUpdate(Date timeLastUpdated) {
 				
-				mLastUpdateTime = d;
+				mLastUpdateTime = timeLastUpdated;
 				
 				updateLastUpdateTime();
 			}
