@@ -72,12 +72,10 @@ public class HeaderFragment extends Fragment implements View.OnClickListener, Ad
 
 			@Override
 			public Shader resize(int width, int height) {
-				LinearGradient lg = new LinearGradient(0, 0, width, 0, 
+				return new LinearGradient(0, 0, width, 0, 
 						new int[] { res.getColor(R.color.nav_button_background_start), res.getColor(R.color.nav_button_background_mid), res.getColor(R.color.nav_button_background_mid), res.getColor(R.color.nav_button_background_end)},
 						new float[] { 0, 0.08f, 0.92f, 1 },
 						Shader.TileMode.REPEAT);
-				
-				return lg;
 			} 
 			
 		};
@@ -94,12 +92,10 @@ public class HeaderFragment extends Fragment implements View.OnClickListener, Ad
 
 			@Override
 			public Shader resize(int width, int height) {
-				LinearGradient lg = new LinearGradient(0, 0, width, 0, 
+				return new LinearGradient(0, 0, width, 0, 
 						new int[] { res.getColor(R.color.nav_button_background_start), res.getColor(R.color.nav_button_background_mid), res.getColor(R.color.nav_button_background_mid), res.getColor(R.color.nav_button_background_end)},
 						new float[] { 0, 0.08f, 0.92f, 1 },
 						Shader.TileMode.REPEAT);
-				
-				return lg;
 			} 
 			
 		};
@@ -155,8 +151,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener, Ad
 		// setSelectedItem also calls navigate, so a restored selection is announced to any
 		// listener already registered at this point.
 		if (icicle != null) {
-			NavItem ni = (NavItem) icicle.getSerializable(NAV_ITEM_ICICLE_KEY);
-			setSelectedItem(ni);
+			setSelectedItem((NavItem) icicle.getSerializable(NAV_ITEM_ICICLE_KEY));
 		}
 		
 		return v;
