@@ -166,9 +166,8 @@ public class ArticleFlipper extends HorizontalScrollView {
               storyIndex--;
             }
           }
-          int scrollTo = panelIndex * featureWidth;
           
-          ArticleFlipper.this.smoothScrollTo(scrollTo, 0);
+          ArticleFlipper.this.smoothScrollTo(panelIndex * featureWidth, 0);
           result = true;
         }
 

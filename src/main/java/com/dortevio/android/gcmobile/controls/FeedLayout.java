@@ -167,9 +167,8 @@ public class FeedLayout extends LinearLayout implements StoryListView.BusyListen
 			}
 			
 			final TextView updateLabel = (TextView) findViewById(R.id.updatedLabel);
-			final String text = "Updated " + format + " ago";
 			
-			updateLabel.setText(text);
+			updateLabel.setText("Updated " + format + " ago");
 		}
 	}
 	

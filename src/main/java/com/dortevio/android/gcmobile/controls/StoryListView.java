@@ -270,8 +270,7 @@ public class StoryListView extends HorizontalScrollView implements
       // Keeps the last page full: with 10 stories plus the load-more layout (11 children, count
       // 10), index 9 gives min(9, 7) = 7.
       activeFeature = Math.max(0, Math.min(storyIndex, getDisplayedStoriesCount() - 3));
-      int scrollTo = activeFeature * storyViewWidth;
-      scrollTo(scrollTo, 0); // scroll to this story
+      scrollTo(activeFeature * storyViewWidth, 0); // scroll to this story
     }
   }
 
