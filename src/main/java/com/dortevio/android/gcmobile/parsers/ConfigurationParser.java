@@ -13,6 +13,7 @@ import com.dortevio.android.gcmobile.models.config.ConfigurationModel;
 import com.dortevio.android.gcmobile.models.config.FeedbackConfig;
 import com.dortevio.android.gcmobile.models.config.OmnitureConfig;
 import com.dortevio.android.gcmobile.models.config.StartupAdConfig;
+import com.dortevio.android.gcmobile.util.Constants;
 import com.dortevio.android.gcmobile.util.Logger;
 import com.dortevio.android.gcmobile.util.OperationCallback;
 import com.dortevio.android.gcmobile.util.Utilities;
@@ -312,8 +313,9 @@ public class ConfigurationParser extends DefaultHandler {
             try {
                 audioConfig.setMinApiLevel(Integer.parseInt(minLevel));
             } catch (NumberFormatException e) {
-                audioConfig.setMinApiLevel(11);
-                Logger.e(TAG, "Unable to parse MinAndroidApiLevel: %s, defaulting to %s", e, minLevel, 11);
+                audioConfig.setMinApiLevel(Constants.DEFAULT_MIN_AUDIO_API_LEVEL);
+                Logger.e(TAG, "Unable to parse MinAndroidApiLevel: %s, defaulting to %s", e, minLevel,
+                        Constants.DEFAULT_MIN_AUDIO_API_LEVEL);
             }
 
             audioConfig.setEnabled(Boolean.parseBoolean(attributes.getValue("IsEnabled")));
@@ -325,9 +327,9 @@ public class ConfigurationParser extends DefaultHandler {
             } catch (NumberFormatException e) {
                 // The fallback is already in milliseconds: 60000 equals what a configured 60 would
                 // give.
-                audioConfig.setScheduleCheckInterval(60000);
+                audioConfig.setScheduleCheckInterval(Constants.DEFAULT_AUDIO_SCHEDULE_CHECK_INTERVAL);
                 Logger.e(TAG, "Unable to parse ScheduleCheckInterval: %s, defaulting to %s", e, scheduleCheckInterval,
-                        60000L);
+                        Constants.DEFAULT_AUDIO_SCHEDULE_CHECK_INTERVAL);
             }
 
             String scheduleRefreshInterval = attributes.getValue("ScheduleRefreshInterval");
@@ -336,9 +338,9 @@ public class ConfigurationParser extends DefaultHandler {
                 audioConfig.setScheduleRefreshInterval(Long.parseLong(scheduleRefreshInterval) * 1000);
             } catch (NumberFormatException e) {
                 // 600000 ms equals a configured value of 600 seconds.
-                audioConfig.setScheduleRefreshInterval(600000);
+                audioConfig.setScheduleRefreshInterval(Constants.DEFAULT_AUDIO_SCHEDULE_REFRESH_INTERVAL);
                 Logger.e(TAG, "Unable to parse ScheduleRefreshInterval: %s, defaulting to %s", e,
-                        scheduleRefreshInterval, 600000L);
+                        scheduleRefreshInterval, Constants.DEFAULT_AUDIO_SCHEDULE_REFRESH_INTERVAL);
             }
 
             audioConfig.setAudioConfigurationUrl(attributes.getValue("AudioConfigurationUrl"));
