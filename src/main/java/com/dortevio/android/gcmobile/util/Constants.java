@@ -35,7 +35,7 @@ public class Constants {
 	public static final String VIDEO_NAME_INTENT_KEY = "videoname";
 	public static final String VIDEO_PATH_INTENT_KEY = "videopath";
 	public static final String VIDEO_AD_KEY_INTENT_KEY = "videoadkey";
-	public static final String CHAT_SROUCE_KEY = "chatSource";
+	public static final String CHAT_SOURCE_KEY = "chatSource";
 	public static final String RETURN_INTENT_INTENT_KEY = "returnIntent";
 	
 	// Audio constants

@@ -45,9 +45,9 @@ public class OmnitureManager
     	this.send(subsection, pageName, contentType, url, "News", "event6", null);
     }
     
-    public void trackGalleryItem(String feedTitle, String caption, String galeryUrl, String photoUrl)
+    public void trackGalleryItem(String feedTitle, String caption, String galleryUrl, String photoUrl)
     {
-    	this.send(feedTitle, caption, "Gallery", photoUrl, null, "event6", galeryUrl);
+    	this.send(feedTitle, caption, "Gallery", photoUrl, null, "event6", galleryUrl);
     }
     
     public void trackChat(String feedTitle, String caption, String feedItemUrl)
