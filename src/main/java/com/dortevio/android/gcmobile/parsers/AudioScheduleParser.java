@@ -102,8 +102,7 @@ public class AudioScheduleParser extends DefaultHandler {
             throws SAXException {
 
         if ("Stream".equalsIgnoreCase(localName)) {
-            String url = attributes.getValue("StreamUrl");
-            schedule.setStreamUrl(url);
+            schedule.setStreamUrl(attributes.getValue("StreamUrl"));
             schedule.setUnavailableStreamUrl(attributes.getValue("UnavailableStreamUrl"));
             schedule.setDefaultStreamTitle(attributes.getValue("DefaultStreamTitle"));
             

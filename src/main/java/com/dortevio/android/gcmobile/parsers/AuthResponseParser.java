@@ -31,8 +31,7 @@ public class AuthResponseParser extends DefaultHandler {
 
     public AuthResponse parseAuthResponse(String data) throws ParserConfigurationException, SAXException, IOException {
 
-        StringReader reader = new StringReader(data);
-        InputSource source = new InputSource(reader);
+        InputSource source = new InputSource(new StringReader(data));
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);

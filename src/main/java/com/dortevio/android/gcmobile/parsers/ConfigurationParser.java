@@ -53,8 +53,7 @@ public class ConfigurationParser extends DefaultHandler {
      */
     public ConfigurationModel ParseConfiguration(String data)
             throws ParserConfigurationException, SAXException, IOException {
-        StringReader reader = new StringReader(data);
-        InputSource source = new InputSource(reader);
+        InputSource source = new InputSource(new StringReader(data));
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);
@@ -220,10 +219,8 @@ public class ConfigurationParser extends DefaultHandler {
             omnitureConfig.setAccount(attributes.getValue("account"));
             omnitureConfig.setTrackingServer(attributes.getValue("trackingServer"));
             omnitureConfig.setTrackingServerSecure(attributes.getValue("trackingServerSecure"));
-            boolean omnitureUseSsl = Boolean.parseBoolean(attributes.getValue("useSsl"));
-            omnitureConfig.setUseSsl(omnitureUseSsl);
-            boolean debugTracking = Boolean.parseBoolean(attributes.getValue("debugTracking"));
-            omnitureConfig.setDebugTrackingEnabled(debugTracking);
+            omnitureConfig.setUseSsl(Boolean.parseBoolean(attributes.getValue("useSsl")));
+            omnitureConfig.setDebugTrackingEnabled(Boolean.parseBoolean(attributes.getValue("debugTracking")));
         }
         else if ("Advertisement".equalsIgnoreCase(localName)) {
             inAdSection = true;
@@ -351,11 +348,8 @@ public class ConfigurationParser extends DefaultHandler {
             inFeedbackSection = true;
             FeedbackConfig feedbackConfig = configuration.getFeedbackConfig();
 
-            String emailBodyTemplate = attributes.getValue("EmailBodyTemplate");
-            String appStoreUrl = attributes.getValue("AppStoreUrl");
-
-            feedbackConfig.setAppStoreUrl(appStoreUrl);
-            feedbackConfig.setEmailBodyTemplate(emailBodyTemplate);
+            feedbackConfig.setAppStoreUrl(attributes.getValue("AppStoreUrl"));
+            feedbackConfig.setEmailBodyTemplate(attributes.getValue("EmailBodyTemplate"));
 
             feedbackConfig.setEmailSubjectTemplate(attributes.getValue("EmailSubjectTemplate"));
 

@@ -170,8 +170,7 @@ public class MatchPlayParser extends TourParser<MatchPlayModel> {
                     else if (localName.equalsIgnoreCase("scorecard")) {
                         // Scores are pipe-separated, so "4|5|3" adds "4", "5" and "3".
                         // String.split drops trailing empty strings, so "4|5|" adds only two.
-                        String[] splits = currentValue.split("\\|");
-                        for (String val : splits) {
+                        for (String val : currentValue.split("\\|")) {
                             currentScorecard.addScore(val);
                         }
                     }
@@ -200,8 +199,7 @@ public class MatchPlayParser extends TourParser<MatchPlayModel> {
                     // Match 5" gives 2. A name without digits leaves the number unset.
                     Matcher m = DIGIT_PATTERN.matcher(currentValue);
                     if (m.find()) {
-                        String num = m.group(0);
-                        currentMatch.setNumber(Integer.parseInt(num));
+                        currentMatch.setNumber(Integer.parseInt(m.group(0)));
                     }
                     else {
                         Logger.e(TAG, "Unable to parse match number.");

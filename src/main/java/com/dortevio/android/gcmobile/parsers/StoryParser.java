@@ -14,7 +14,6 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -60,8 +59,7 @@ public class StoryParser extends DefaultHandler {
     public ArrayList<FeedItem> parseFeed(String data) throws ParserConfigurationException, SAXException, IOException {
         stories = new ArrayList<FeedItem>();
 
-        StringReader reader = new StringReader(data);
-        InputSource source = new InputSource(reader);
+        InputSource source = new InputSource(new StringReader(data));
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
         spf.setNamespaceAware(true);
@@ -109,8 +107,7 @@ public class StoryParser extends DefaultHandler {
                     	// Only the first enclosure link becomes the cover image; later ones are
                     	// ignored.
                     	if (Utilities.isNullOrEmptyString(story.getCoverImage())) {
-	                        String coverImage = attributes.getValue("href");
-	                        story.setCoverImage(coverImage);
+	                        story.setCoverImage(attributes.getValue("href"));
                     	}
                     }
                 }
@@ -170,11 +167,9 @@ public class StoryParser extends DefaultHandler {
         } else if (story != null && currentValue != null) {
             if (isInGalleryItem) {
                 if (localName.equalsIgnoreCase("title")) {
-                    String title = Html.fromHtml(currentValue).toString();
-                    galleryItem.setTitle(title);
+                    galleryItem.setTitle(Html.fromHtml(currentValue).toString());
                 } else if (localName.equalsIgnoreCase("description")) {
-                    String description = Html.fromHtml(currentValue).toString();
-                    galleryItem.setDescription(description);
+                    galleryItem.setDescription(Html.fromHtml(currentValue).toString());
                 }
             } else
             	if (localName.equalsIgnoreCase("localId")) {
@@ -190,16 +185,14 @@ public class StoryParser extends DefaultHandler {
 	                // A title nested inside content that isn't a gallery item is ignored, so it
 	                // can't overwrite the story title.
 	                if (!isInContent) {
-	                    String title = Html.fromHtml(currentValue).toString();
-	                    story.setTitle(title);
+	                    story.setTitle(Html.fromHtml(currentValue).toString());
 	                }
                 } else if (localName.equalsIgnoreCase("published")) {
                     try {
                         // The 'Z' in the pattern is matched as a literal letter, so the UTC zone
                         // set in the constructor is what makes these times UTC. A bad date is
                         // logged and leaves the publication date unset.
-                        Date publishDate =  dateParser.parse(currentValue);
-                        story.setPublicationDate(publishDate);
+                        story.setPublicationDate(dateParser.parse(currentValue));
                     } catch (ParseException ex) {
                         Logger.e(TAG, "Parse Exception", ex);
                     }
@@ -217,9 +210,8 @@ public class StoryParser extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) {
         if (insideElement) {
-            String characters = new String(ch, start, length);
             // SAX may deliver one text node in several chunks, so they are appended.
-            currentValue = currentValue + characters;
+            currentValue = currentValue + new String(ch, start, length);
         }
     }
 

@@ -124,8 +124,7 @@ public class StrokePlayParser extends TourParser<StrokePlayModel> {
 
                 while (iterator.hasNext()) {
                     Map.Entry<String,String> entry = iterator.next();
-                    String key = entry.getKey();
-                    Scorecard card = this.cards.get(key);
+                    Scorecard card = this.cards.get(entry.getKey());
                     if (card != null) {
                         card.setRoundTotal(entry.getValue());
                     }
@@ -136,8 +135,7 @@ public class StrokePlayParser extends TourParser<StrokePlayModel> {
                 List<Scorecard> cards = this.currentPlayer.getScorecards();
                 int currentSize = cards.size();
                 if (currentSize > 0) {
-                    Scorecard activeCard = cards.get(currentSize - 1);
-                    activeCard.setActive(true);
+                    cards.get(currentSize - 1).setActive(true);
                 }
 
                 int totalStrokes = 0;
@@ -190,8 +188,7 @@ public class StrokePlayParser extends TourParser<StrokePlayModel> {
                         this.currentPlayer.setThruScore(this.currentValue);
                     } else if (this.scoreType.equalsIgnoreCase("TeeTime")) {
                         // Strips the zone marker, so "1:40 PM ET" becomes "1:40 PM".
-                        String time = this.currentValue.replace("ET", "").trim();
-                        this.currentPlayer.setTeeTime(time);
+                        this.currentPlayer.setTeeTime(this.currentValue.replace("ET", "").trim());
                     } else if (this.currentValue != null) {
                         this.roundScores.put(this.scoreType, this.currentValue);
                     }
@@ -200,8 +197,7 @@ public class StrokePlayParser extends TourParser<StrokePlayModel> {
             if (localName.equalsIgnoreCase("scorecard")) {
                 // Scores are pipe-separated, so "4|3|5" adds three scores. Empty text adds a
                 // single empty score.
-                String[] splits = this.currentValue.split("\\|");
-                for (String val : splits) {
+                for (String val : this.currentValue.split("\\|")) {
                     this.currentScorecard.addScore(val);
                 }
                 this.cards.put(this.currentScorecard.getRoundText(), this.currentScorecard);
@@ -281,8 +277,7 @@ public class StrokePlayParser extends TourParser<StrokePlayModel> {
         for (Player player : this.players) {
 
             try {
-                String pos = player.getPosition();
-                int currentPos = Integer.parseInt(pos);
+                int currentPos = Integer.parseInt(player.getPosition());
 
                 if (previousPlayer != null && previousPos != -99) {
                     if (currentPos == previousPos) {

@@ -73,13 +73,11 @@ public class TourInfoParser extends DefaultHandler {
                     this.currentTour.setEventTitle(this.currentValue);
                 } else if (localName.equalsIgnoreCase("id")) {
 		    // Removes every "Score:" in the text, so "Score:123" becomes "123".
-		    String id = this.currentValue.replace("Score:", "");
-		    this.currentTour.setId(id);
+		    this.currentTour.setId(this.currentValue.replace("Score:", ""));
 	        } else if (localName.equalsIgnoreCase("feedLink")) {
 	            // The suffix starts with '&', so it joins as an extra query parameter only if the
 	            // link already has a '?'.
-	            String url = this.currentValue.concat("&atom=1");
-                    this.currentTour.setUrl(url);
+                    this.currentTour.setUrl(this.currentValue.concat("&atom=1"));
                 } else if (localName.equalsIgnoreCase("eventType")) {
                     this.currentTour.setTourType(TourInfoModel.TourType.createFromString(this.currentValue));
                 }
@@ -88,8 +86,7 @@ public class TourInfoParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (this.insideElement) {
-			String characters = new String(ch, start, length);
-			this.currentValue = currentValue + characters;
+			this.currentValue = currentValue + new String(ch, start, length);
 		}
 	}
 }

@@ -128,10 +128,9 @@ public abstract class TourParser<T extends TourModel> extends DefaultHandler {
     @Override
 	public void characters(char[] ch, int start, int length) {
 		if (insideElement) {
-			String characters = new String(ch, start, length);
 			// SAX may deliver one text node in several chunks, so the chunks are appended rather
 			// than assigned.
-			currentValue += characters;
+			currentValue += new String(ch, start, length);
 		}
 	}
     

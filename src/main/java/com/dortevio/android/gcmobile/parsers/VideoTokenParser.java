@@ -72,8 +72,7 @@ public class VideoTokenParser extends DefaultHandler {
     @Override
 	public void characters(char[] ch, int start, int length) {
 		if (insideElement) {
-			String characters = new String(ch, start, length);
-			currentValue += characters;
+			currentValue += new String(ch, start, length);
 		}
 	}
 }
