@@ -306,8 +306,7 @@ public class AudioUtils {
 		// If the connection has not completed yet, the binder is still null and nothing is
 		// unbound.
 		if (audioBinder != null) {
-			DorteVioApplication app = DorteVioApplication.getInstance();
-			app.unbindService(SVC_CONN);
+			DorteVioApplication.getInstance().unbindService(SVC_CONN);
 			audioBinder = null;
 		}
 	}
@@ -326,8 +325,7 @@ public class AudioUtils {
 	 */
 	public static void unbindAudioSchedulerService() {
 		if (audioSchedulerServiceBinder != null) {
-			DorteVioApplication app = DorteVioApplication.getInstance();
-			app.unbindService(SVC_CONN);
+			DorteVioApplication.getInstance().unbindService(SVC_CONN);
 			audioSchedulerServiceBinder = null;
 		}
 	}
@@ -350,7 +348,7 @@ public class AudioUtils {
 			rv.setImageViewResource(R.id.playPauseButton, buttonImageResId);
 		}
 		
-		Notification note = new NotificationCompat.Builder(context)
+		return new NotificationCompat.Builder(context)
 			.setAutoCancel(autoCancel)
 			.setOngoing(!autoCancel)
 			.setContent(rv)
@@ -358,7 +356,6 @@ public class AudioUtils {
 			.setContentIntent(pi)
 			.setSmallIcon(R.drawable.img_liveaudio_statusbar)
 			.getNotification();
-		return note;
 	}
 	
 	private static void setLastAvailable(AudioTimeslot timeslot) {

@@ -96,8 +96,7 @@ public class Utilities {
         String result = "";
 
         try {
-            InputStream raw = r.openRawResource(resourceId);
-            BufferedReader readBuffer = new BufferedReader(new InputStreamReader(raw));
+            BufferedReader readBuffer = new BufferedReader(new InputStreamReader(r.openRawResource(resourceId)));
 
             String line;
             // readLine drops line terminators, so the lines are joined with no separator.
@@ -180,8 +179,7 @@ public class Utilities {
                 }
             });
         
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     //==============================================================================================
@@ -254,8 +252,7 @@ public class Utilities {
                     end = text.indexOf(searchString, start);
             }
             buf.append(text.substring(start));
-            text = buf.toString();
-            return text;
+            return buf.toString();
     }
     
 	//==============================================================================================
