@@ -47,7 +47,7 @@ public class CommentActivity extends DorteVioActivity implements OverflowMenu.Ov
     /**
      * Key bytes for the HMAC-SHA256 in createIdentityHash.
      */
-    private static final byte[] ECHO = ASCII.encode("HMAC_KEY_PLACEHOLDER").array();
+    private static final byte[] HMAC_KEY = ASCII.encode("HMAC_KEY_PLACEHOLDER").array();
 
     private static final int LOADING_DIALOG_ID = 1;
     private static final int LOGIN_DIALOG_ID = 2;
@@ -58,7 +58,7 @@ public class CommentActivity extends DorteVioActivity implements OverflowMenu.Ov
     private GoogleAdView headerAd;
 
     private boolean paused;
-    private boolean wasLogedin;
+    private boolean wasLoggedIn;
     private String prevUserName;
 
     @Override
@@ -122,7 +122,7 @@ public class CommentActivity extends DorteVioActivity implements OverflowMenu.Ov
 
         // Records the sign-in state as it was on leaving, so onResumeComplete can tell whether it
         // changed while another screen was in front.
-        wasLogedin = DorteVioApplication.getInstance().getAuthManager().isSignedIn();
+        wasLoggedIn = DorteVioApplication.getInstance().getAuthManager().isSignedIn();
         prevUserName = DorteVioApplication.getInstance().getAuthManager().getUsername();
         paused = true;
     }
@@ -137,7 +137,7 @@ public class CommentActivity extends DorteVioActivity implements OverflowMenu.Ov
 
         // A reload happens when the signed-in flag flipped or the user name differs.
         // getUsername() must not return null here, since equals is called on it.
-        if (paused && (loggedIn != wasLogedin || !userName.equals(prevUserName)))
+        if (paused && (loggedIn != wasLoggedIn || !userName.equals(prevUserName)))
         {
             Logger.d(TAG, "Reloading webview.");
             loadWebView();
@@ -302,7 +302,7 @@ public class CommentActivity extends DorteVioActivity implements OverflowMenu.Ov
         try
         {
             mac = Mac.getInstance("HmacSHA256");
-            Key key = new SecretKeySpec(ECHO, mac.getAlgorithm());
+            Key key = new SecretKeySpec(HMAC_KEY, mac.getAlgorithm());
             mac.init(key);
         }
         catch (Exception e)
