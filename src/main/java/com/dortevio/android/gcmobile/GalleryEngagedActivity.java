@@ -37,7 +37,7 @@ public class GalleryEngagedActivity extends DorteVioActivity {
 	private String galleryName;
 	private String photoId;
 	private ViewPager pager;
-	private int lastPhotoId = -1;
+	private int lastPosition = -1;
 	private String feedTitle;
 	private String galleryUrl;
 
@@ -92,9 +92,9 @@ public class GalleryEngagedActivity extends DorteVioActivity {
 
 	private void photoDisplayed(int position) {
 		// don't track the same photo twice in a row.
-		if(lastPhotoId != position) {
-			lastPhotoId = position;
-			Logger.i("GC:GalleryEngagedActivity", "photo displayed: %s", position);
+		if(lastPosition != position) {
+			lastPosition = position;
+			Logger.i(TAG, "photo displayed: %s", position);
 			GalleryItem item = photos.get(position);
 			DorteVioApplication application = DorteVioApplication.getInstance();
 			OmnitureManager omniture = application.getOmnitureManager();
