@@ -64,7 +64,7 @@ public class AudioDialog extends DialogFragment
 	private FrameLayout unavailableView;
 	
 	private LocalBroadcastManager broadcastManager;
-	private AudioBroadcastReciever reciever;
+	private AudioBroadcastReceiver receiver;
 	private WebView unavailableWebView;
 	
 	//Models the current stream stats
@@ -80,7 +80,7 @@ public class AudioDialog extends DialogFragment
 		
 		// One receiver per fragment instance. It is registered in onCreateView and unregistered in
 		// onDestroy.
-		reciever = new AudioBroadcastReciever(this);
+		receiver = new AudioBroadcastReceiver(this);
 	}
 	
 	@Override
@@ -177,7 +177,7 @@ public class AudioDialog extends DialogFragment
 		filter.addAction("com.dortevio.android.gcmobile.audioservice.audiostopped");
 		
 		// Registered after the initial state is set, so later broadcasts take over from here.
-		broadcastManager.registerReceiver(reciever, filter);
+		broadcastManager.registerReceiver(receiver, filter);
 		
 		return view;
 	}
@@ -198,7 +198,7 @@ public class AudioDialog extends DialogFragment
 		super.onDestroy();
 		
 		//When we destroy, unregister from updates
-		broadcastManager.unregisterReceiver(reciever);
+		broadcastManager.unregisterReceiver(receiver);
 		
 		//We always must destroy webviews
 		if(unavailableWebView != null)
@@ -345,11 +345,11 @@ public class AudioDialog extends DialogFragment
 	 * This is a static class holding an explicit dialog reference. It maps each registered action
 	 * to a state switch and ignores any other action.
 	 */
-	private static class AudioBroadcastReciever extends BroadcastReceiver
+	private static class AudioBroadcastReceiver extends BroadcastReceiver
 	{
 		private final AudioDialog dialog;
 		
-		public AudioBroadcastReciever(AudioDialog dialog)
+		public AudioBroadcastReceiver(AudioDialog dialog)
 		{
 			this.dialog = dialog;
 		}
