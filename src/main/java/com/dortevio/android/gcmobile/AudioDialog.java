@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -170,11 +171,11 @@ public class AudioDialog extends DialogFragment
 		// Register for all scheduler and stream actions
 		IntentFilter filter = new IntentFilter();
 		
-		filter.addAction("com.dortevio.android.gcmobile.audioschedulerservice.audioavailable");
-		filter.addAction("com.dortevio.android.gcmobile.audioschedulerservice.audiounavailable");
-		filter.addAction("com.dortevio.android.gcmobile.audioservice.audiobuffering");
-		filter.addAction("com.dortevio.android.gcmobile.audioservice.audioplaying");
-		filter.addAction("com.dortevio.android.gcmobile.audioservice.audiostopped");
+		filter.addAction(AudioSchedulerService.AUDIO_AVAILABLE_BROADCAST);
+		filter.addAction(AudioSchedulerService.AUDIO_UNAVAILABLE_BROADCAST);
+		filter.addAction(AudioService.AUDIO_BUFFERING_BROADCAST);
+		filter.addAction(AudioService.AUDIO_PLAYING_BROADCAST);
+		filter.addAction(AudioService.AUDIO_STOPPED_BROADCAST);
 		
 		// Registered after the initial state is set, so later broadcasts take over from here.
 		broadcastManager.registerReceiver(receiver, filter);
@@ -318,7 +319,7 @@ public class AudioDialog extends DialogFragment
 			unavailableWebView = new WebView(getActivity());
 			
 			//Set the background to transparent
-			unavailableWebView.setBackgroundColor(0x00000000);
+			unavailableWebView.setBackgroundColor(Color.TRANSPARENT);
 			
 			unavailableWebView.setHorizontalScrollBarEnabled(false);
 			unavailableWebView.setVerticalScrollBarEnabled(false);
@@ -361,29 +362,29 @@ public class AudioDialog extends DialogFragment
 		
 			Logger.d(TAG, "Broadcast recieved, %s", action);
 			
-			if("com.dortevio.android.gcmobile.audioschedulerservice.audiounavailable".equals(action))
+			if(AudioSchedulerService.AUDIO_UNAVAILABLE_BROADCAST.equals(action))
 			{
 				dialog.switchToUnavailable();
 			}
-			else if("com.dortevio.android.gcmobile.audioschedulerservice.audioavailable".equals(action))
+			else if(AudioSchedulerService.AUDIO_AVAILABLE_BROADCAST.equals(action))
 			{
-				String timeSlotTitle = intent.getStringExtra("com.dortevio.android.gcmobile.audioschedulerservice.timeslottitle");
+				String timeSlotTitle = intent.getStringExtra(AudioSchedulerService.TIMESLOT_TITLE);
 				// Either date may be missing; switchToAvailable then leaves the time text as it
 				// was.
-				Date timeSlotStart = (Date)intent.getSerializableExtra("com.dortevio.android.gcmobile.audioschedulerservice.timeslotstart");
-				Date timeSlotEnd = (Date)intent.getSerializableExtra("com.dortevio.android.gcmobile.audioschedulerservice.timeslotend");
+				Date timeSlotStart = (Date)intent.getSerializableExtra(AudioSchedulerService.TIMESLOT_START);
+				Date timeSlotEnd = (Date)intent.getSerializableExtra(AudioSchedulerService.TIMESLOT_END);
 				
 				dialog.switchToAvailable(timeSlotTitle, timeSlotStart, timeSlotEnd);
 			}
-			else if("com.dortevio.android.gcmobile.audioservice.audioplaying".equals(action))
+			else if(AudioService.AUDIO_PLAYING_BROADCAST.equals(action))
 			{
 				dialog.switchToPlaying();
 			}
-			else if("com.dortevio.android.gcmobile.audioservice.audiostopped".equals(action))
+			else if(AudioService.AUDIO_STOPPED_BROADCAST.equals(action))
 			{
 				dialog.switchToStopped();
 			}
-			else if("com.dortevio.android.gcmobile.audioservice.audiobuffering".equals(action))
+			else if(AudioService.AUDIO_BUFFERING_BROADCAST.equals(action))
 			{
 				dialog.switchToLoading();
 			}
