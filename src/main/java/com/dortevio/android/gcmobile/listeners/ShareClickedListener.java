@@ -2,7 +2,7 @@ package com.dortevio.android.gcmobile.listeners;
 
 public interface ShareClickedListener {
 	/**
-	 * position is a boxed Float, so it may be null.
+	 * zoom is a boxed Float, so it may be null.
 	 */
-	void onShareClicked(String articleUrl, Float position);
+	void onShareClicked(String articleUrl, Float zoom);
 }
