@@ -94,8 +94,7 @@ public class DetailsFragment extends Fragment
         if (NetworkMonitor.isNetworkAvailable() && (adTargetingParameters != null))
         {
             // String.replace fills every {FeedItemId} occurrence, not just the first.
-            String s = adTargetingParameters.replace("{FeedItemId}", feedItemId);
-            DoubleClickSpec spec = new DoubleClickSpec(s);
+            DoubleClickSpec spec = new DoubleClickSpec(adTargetingParameters.replace("{FeedItemId}", feedItemId));
             int width = getResources().getDimensionPixelSize(R.dimen.standard_ad_width);
             int height = getResources().getDimensionPixelSize(R.dimen.standard_ad_height);
             spec.setCustomSize(width, height);

@@ -219,7 +219,7 @@ public class MainActivity extends DorteVioActivity implements AdViewListener {
 			}
 		});
 
-		backHeader = (View)findViewById(R.id.backHeader);
+		backHeader = findViewById(R.id.backHeader);
 
 		backHeaderRefreshButton = (ImageButton)backHeader.findViewById(R.id.btnRefresh);
 
