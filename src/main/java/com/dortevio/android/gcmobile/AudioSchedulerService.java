@@ -115,20 +115,17 @@ public class AudioSchedulerService extends Service {
     }
 
     private AudioTimeslot checkSchedule() {
-        AudioTimeslot timeslot;
-
         if (schedule != null) {
             ArrayList<AudioTimeslot> upcomingItems = schedule.getUpcomingEvents();
 
             synchronized (sync) {
                 for (AudioTimeslot slot : upcomingItems) {
-                    timeslot = slot;
                     if (DateTimeUtils.isTimeCurrent(slot.getStartTime(), slot.getEndTime())
                             && DateTimeUtils.isToday(slot.getPlayDate())) {
-                        Logger.d(TAG, "We got one, UpcomingEvents!!! %s, %s", timeslot.getTitle(), schedule.getStreamUrl());
-                        AudioUtils.notifyAudioAvailable(this, schedule.getStreamUrl(), timeslot);
-                        setLastTimeslot(timeslot);
-                        return timeslot;
+                        Logger.d(TAG, "We got one, UpcomingEvents!!! %s, %s", slot.getTitle(), schedule.getStreamUrl());
+                        AudioUtils.notifyAudioAvailable(this, schedule.getStreamUrl(), slot);
+                        setLastTimeslot(slot);
+                        return slot;
                     }
                 }
 
@@ -136,16 +133,15 @@ public class AudioSchedulerService extends Service {
                 int dow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
                 for (AudioTimeslot slot : standardItems) {
-                    timeslot = slot;
                     if (!DateTimeUtils.isTimeCurrent(slot.getStartTime(), slot.getEndTime())) {
                         continue;
                     }
 
-                    if (timeslot.getDayOfTheWeek() == dow) {
-                        Logger.d(TAG, "We got one, StandardSchedule!!! %s, %s", timeslot.getTitle(), schedule.getStreamUrl());
-                        AudioUtils.notifyAudioAvailable(this, schedule.getStreamUrl(), timeslot);
-                        setLastTimeslot(timeslot);
-                        return timeslot;
+                    if (slot.getDayOfTheWeek() == dow) {
+                        Logger.d(TAG, "We got one, StandardSchedule!!! %s, %s", slot.getTitle(), schedule.getStreamUrl());
+                        AudioUtils.notifyAudioAvailable(this, schedule.getStreamUrl(), slot);
+                        setLastTimeslot(slot);
+                        return slot;
                     }
                 }
             }
