@@ -51,8 +51,8 @@ public class StrokePlayFragment extends ScoreFragment {
 
     private static final String TAG = "GC:StrokePlayFragment";
     private static final String FAVES_HIDDEN_KEY = "FAVES_HIDDEN_KEY";
-    private static final String PLAYOFF_SECTION_VISABLE = "PLAYOFF_SECTION_VISABLE";
-    private static final String PLAYOFF_FIRST_HOLE_VISABLE = "PLAYOFF_1ST_HOLE_VISABLE";
+    private static final String PLAYOFF_SECTION_VISIBLE = "PLAYOFF_SECTION_VISABLE";
+    private static final String PLAYOFF_FIRST_HOLE_VISIBLE = "PLAYOFF_1ST_HOLE_VISABLE";
 
     private ListView playerScores;
     private LinearLayout playoffs;
@@ -79,24 +79,24 @@ public class StrokePlayFragment extends ScoreFragment {
      * gets a true entry the first time refreshPlayoffs reaches its index, and the flags survive
      * recreation through onSaveInstanceState.
      */
-    private final ArrayList<Boolean> playoffSectionVisable = new ArrayList<Boolean>();
+    private final ArrayList<Boolean> playoffSectionVisible = new ArrayList<Boolean>();
     /**
      * Per playoff index: true shows holes 1-9, false shows holes 10-18. Same indexing and lifetime
-     * as playoffSectionVisable.
+     * as playoffSectionVisible.
      */
-    private final ArrayList<Boolean> playoffFirstHoleVisable = new ArrayList<Boolean>();
+    private final ArrayList<Boolean> playoffFirstHoleVisible = new ArrayList<Boolean>();
     private LocalBroadcastManager broadcastManager;
-    private FavesBroadcastReciever favesBroadcastReciever;
+    private FavesBroadcastReceiver favesBroadcastReceiver;
 
     /**
      * Static class holding an explicit fragment reference. It is registered in onCreate and
      * unregistered in onDestroy, so it only calls back while the fragment exists.
      */
-    private static class FavesBroadcastReciever extends BroadcastReceiver {
+    private static class FavesBroadcastReceiver extends BroadcastReceiver {
 
         private final StrokePlayFragment fragment;
 
-        public FavesBroadcastReciever(StrokePlayFragment fragment) {
+        public FavesBroadcastReceiver(StrokePlayFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -113,11 +113,11 @@ public class StrokePlayFragment extends ScoreFragment {
         super.onCreate(icicle);
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
-        favesBroadcastReciever = new FavesBroadcastReciever(this);
+        favesBroadcastReceiver = new FavesBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter(FindPlayersDialog.FAVES_UPDATED_BROADCAST);
         // Local broadcast only, matching the action string the find-players dialog sends. This
         // pairs with unregisterReceiver in onDestroy.
-        broadcastManager.registerReceiver(favesBroadcastReciever, intentFilter);
+        broadcastManager.registerReceiver(favesBroadcastReceiver, intentFilter);
     }
 
     @Override
@@ -174,13 +174,13 @@ public class StrokePlayFragment extends ScoreFragment {
             this.favesHidden = icicle.getBoolean(FAVES_HIDDEN_KEY, false);
             // Both arrays are written together in onSaveInstanceState, so a restored bundle
             // carries both keys. Flags are appended in playoff index order.
-            boolean[] playoffSectionsVisableArray = icicle.getBooleanArray(PLAYOFF_SECTION_VISABLE);
-            for (boolean b : playoffSectionsVisableArray){
-                playoffSectionVisable.add(b);
+            boolean[] playoffSectionsVisibleArray = icicle.getBooleanArray(PLAYOFF_SECTION_VISIBLE);
+            for (boolean b : playoffSectionsVisibleArray){
+                playoffSectionVisible.add(b);
             }
-            boolean[] playoffFirstHoleVisableArray = icicle.getBooleanArray(PLAYOFF_FIRST_HOLE_VISABLE);
-            for (boolean b : playoffFirstHoleVisableArray){
-                playoffFirstHoleVisable.add(b);
+            boolean[] playoffFirstHoleVisibleArray = icicle.getBooleanArray(PLAYOFF_FIRST_HOLE_VISIBLE);
+            for (boolean b : playoffFirstHoleVisibleArray){
+                playoffFirstHoleVisible.add(b);
             }
             // Only the hidden state has to be pushed to the views at this point.
             if (this.favesHidden){
@@ -196,16 +196,16 @@ public class StrokePlayFragment extends ScoreFragment {
         outState.putBoolean(FAVES_HIDDEN_KEY, this.favesHidden);
         // A Bundle stores boolean[] but not List<Boolean>, so the flags are copied out by index.
         // Position i still means playoff i.
-        boolean[] playoffSectionsVisableArray = new boolean[playoffSectionVisable.size()];
-        for (int i = 0;i < playoffSectionVisable.size();i++){
-            playoffSectionsVisableArray[i] = playoffSectionVisable.get(i);
+        boolean[] playoffSectionsVisibleArray = new boolean[playoffSectionVisible.size()];
+        for (int i = 0;i < playoffSectionVisible.size();i++){
+            playoffSectionsVisibleArray[i] = playoffSectionVisible.get(i);
         }
-        outState.putBooleanArray(PLAYOFF_SECTION_VISABLE, playoffSectionsVisableArray);
-        boolean[] playoffFirstHoleVisableArray = new boolean[playoffFirstHoleVisable.size()];
-        for (int i = 0;i < playoffFirstHoleVisable.size();i++){
-            playoffFirstHoleVisableArray[i] = playoffFirstHoleVisable.get(i);
+        outState.putBooleanArray(PLAYOFF_SECTION_VISIBLE, playoffSectionsVisibleArray);
+        boolean[] playoffFirstHoleVisibleArray = new boolean[playoffFirstHoleVisible.size()];
+        for (int i = 0;i < playoffFirstHoleVisible.size();i++){
+            playoffFirstHoleVisibleArray[i] = playoffFirstHoleVisible.get(i);
         }
-        outState.putBooleanArray(PLAYOFF_FIRST_HOLE_VISABLE, playoffFirstHoleVisableArray);
+        outState.putBooleanArray(PLAYOFF_FIRST_HOLE_VISIBLE, playoffFirstHoleVisibleArray);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class StrokePlayFragment extends ScoreFragment {
         if (favorites != null){
             favorites.removeAllViews();
         }
-        broadcastManager.unregisterReceiver(favesBroadcastReciever);
+        broadcastManager.unregisterReceiver(favesBroadcastReceiver);
         super.onDestroy();
     }
 
@@ -607,8 +607,8 @@ public class StrokePlayFragment extends ScoreFragment {
 
                 // Indices are visited from 0 upward, so size is never below i here, and add(i,
                 // ...) only appends a missing default.
-                if (playoffFirstHoleVisable.size() <= i){
-                    playoffFirstHoleVisable.add(i, Boolean.TRUE);
+                if (playoffFirstHoleVisible.size() <= i){
+                    playoffFirstHoleVisible.add(i, Boolean.TRUE);
                 }
 
                 // The first player's hole count decides the layout. With fewer than 10 holes only
@@ -619,7 +619,7 @@ public class StrokePlayFragment extends ScoreFragment {
                     playoffToggleContainer.setVisibility(View.INVISIBLE);
 				}
                 else {
-                    showFirstNine = Utilities.getBool(playoffFirstHoleVisable, i, true);
+                    showFirstNine = Utilities.getBool(playoffFirstHoleVisible, i, true);
                     firstNineButton.setChecked(showFirstNine);
                     lastNineButton.setChecked(!showFirstNine);
                 }
@@ -695,8 +695,8 @@ public class StrokePlayFragment extends ScoreFragment {
 				
 				final View hideShowPlayoffButton = playoffView.findViewById(R.id.hideShowPlayoffButton);
 
-                if (playoffSectionVisable.size() <= i){
-                    playoffSectionVisable.add(i, Boolean.TRUE);
+                if (playoffSectionVisible.size() <= i){
+                    playoffSectionVisible.add(i, Boolean.TRUE);
                 }
 				// The playoff index is stored on the button so the click handler reads and flips
 				// the right flag.
@@ -706,7 +706,7 @@ public class StrokePlayFragment extends ScoreFragment {
 					@Override
 					public void onClick(View v) {
 						final int index = (Integer)v.getTag();
-                        playoffSectionVisable.set(index, !Utilities.getBool(playoffSectionVisable, index, true));
+                        playoffSectionVisible.set(index, !Utilities.getBool(playoffSectionVisible, index, true));
 						updatePlayoffVisibility(index, hideShowPlayoffButtonLabel, hideShowPlayoffButtonImage, playoffHeaderRow, playoffPlayers);
 					}
 				});
@@ -728,7 +728,7 @@ public class StrokePlayFragment extends ScoreFragment {
 		}
 		final LayoutInflater inflater = getLayoutInflater(null);
         // Stored so the chosen nine survives recreation through onSaveInstanceState.
-        playoffFirstHoleVisable.set(tag.index, showFirstNine);
+        playoffFirstHoleVisible.set(tag.index, showFirstNine);
         //noinspection unchecked
         updateHoleInfoDisplay(inflater, tag.playoff.getPlayerList().get(0).getHoles(), tag.headerHoleColumnContainer, showFirstNine);
 
@@ -792,7 +792,7 @@ public class StrokePlayFragment extends ScoreFragment {
 	
 	private void updatePlayoffVisibility(int index, TextView hideShowPlayoffButtonLabel, ImageView hideShowPlayoffButtonImage, View playoffHeaderRow, View playoffPlayers){
 		// Reads the same flag the click handler flips, with true passed as the fallback.
-		if (!Utilities.getBool(playoffSectionVisable, index, true)) {
+		if (!Utilities.getBool(playoffSectionVisible, index, true)) {
 			hideShowPlayoffButtonLabel.setText(R.string.show_label);
 			hideShowPlayoffButtonImage.setImageResource(R.drawable.img_section_show);
 			playoffHeaderRow.setVisibility(View.GONE);
